@@ -1,0 +1,11 @@
+package com.jalrevo.core.activity;
+
+/**
+ * Tab Bottom Activity base
+ * 
+ */
+public abstract class BaseTabBottomActivity extends BaseCommonActivity {
+
+
+
+}

@@ -1,0 +1,210 @@
+package com.jalrevo.zjbjc.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrevo.core.adapter.BaseListAdapter;
+import com.jalrevo.core.bean.CommonTaskInfo;
+import com.jalrevo.core.exception.NetworkUnavailableException;
+import com.jalrevo.core.exception.ReflectException;
+import com.jalrevo.core.task.BaseCommonAsyncTask;
+import com.jalrevo.core.util.ActivityUtil;
+import com.jalrevo.core.util.ViewHolder;
+import com.jalrevo.zjbjc.R;
+import com.jalrevo.zjbjc.application.MileApplication;
+import com.jalrevo.zjbjc.bean.AddressModel;
+import com.jalrevo.zjbjc.npi.HttpNpi;
+import com.jalrevo.zjbjc.ui.category.AddressEditActicity;
+import com.jalrevo.zjbjc.ui.category.AddressListActivtiy;
+
+import java.io.Serializable;
+
+/**
+ * Lists addresses. The default, delete and edit buttons of every row share this adapter as their
+ * click listener.
+ */
+public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnClickListener {
+
+	private MileApplication mApp;
+
+	public AddressAdapter(Context context) {
+		super(context);
+		// The application must be a MileApplication, or this cast throws.
+		mApp = (MileApplication) context.getApplicationContext();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
+
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_address, viewGroup, false);
+		}
+
+		TextView tv_name = (TextView) ViewHolder.getView(convertView, R.id.address_list_name);
+		TextView tv_phone = (TextView) ViewHolder.getView(convertView, R.id.address_list_phone);
+		TextView tv_address = (TextView) ViewHolder.getView(convertView, R.id.address_list_address);
+		TextView tv_address_detial = (TextView) ViewHolder.getView(convertView, R.id.address_list_address_detial);
+		TextView tv_address_default = (TextView) ViewHolder.getView(convertView, R.id.address_default_tv);
+		TextView tv_address_del = (TextView) ViewHolder.getView(convertView, R.id.address_del_tv);
+		TextView tv_address_edit = (TextView) ViewHolder.getView(convertView, R.id.address_edit_tv);
+
+		AddressModel bean = getItem(position);
+		tv_name.setText(bean.getRecipients_name());
+		tv_phone.setText(bean.getTelephone());
+		// A null part becomes empty text. String concatenation would otherwise print "null".
+		String province = bean.getProvince() == null ? "" : bean.getProvince();
+		String city = bean.getCity() == null ? "" : bean.getCity();
+		String district = bean.getDistrict() == null ? "" : bean.getDistrict();
+
+		tv_address.setText(province + "  " + city + "  " + district);
+		tv_address_detial.setText(bean.getAddress());
+		tv_address_default.setOnClickListener(this);
+		tv_address_del.setOnClickListener(this);
+		tv_address_edit.setOnClickListener(this);
+
+		// Rows are recycled, so tags are reset on every bind. onClick reads only the position; it
+		// dispatches on the view id, not the item code.
+		tv_address_default.setTag(new ItemPosition(position, 0));
+		tv_address_del.setTag(new ItemPosition(position, 1));
+		tv_address_edit.setTag(new ItemPosition(position, 2));
+
+		// Only is_default 1 shows the chosen icon. Any other value shows the plain one.
+		if (bean.getIs_default() == 1) {
+
+			Drawable drawable = context.getResources().getDrawable(R.drawable.ic_chose);
+			tv_address_default.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+
+		} else {
+
+			Drawable drawable = context.getResources().getDrawable(R.drawable.ic_chose_default);
+			tv_address_default.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+
+		}
+
+		return convertView;
+	}
+
+	class ItemPosition {
+		public int position;
+		public int item;
+
+		public ItemPosition(int position, int item) {
+
+			this.position = position;
+			this.item = item;
+		}
+
+	}
+
+	/**
+	 * 设置默认地址
+	 */
+	class SetDefaultAddress extends BaseCommonAsyncTask<CommonTaskInfo<String>> {
+
+		String id;
+		String account_id;
+
+		public SetDefaultAddress(Context context, String id, String account_id) {
+			super(context);
+			this.id = id;
+			this.account_id = account_id;
+		}
+
+		@Override
+		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
+			// Arguments are passed on as received: id first, then account_id.
+			return ((HttpNpi) mApp.getNpi()).setDefaultAddress(id, account_id);
+		}
+
+		@Override
+		protected void onAfterRefresh(CommonTaskInfo<String> t) {
+			// A null result shows a fixed toast. Otherwise the server message is shown, and the
+			// list is refreshed only on success inside AddressListActivtiy.
+			if (t == null) {
+				ActivityUtil.showToast(context, "删除失败了。。。");
+			} else {
+				if (t == null || !t.getStatus()) {
+					ActivityUtil.showToast(context, t.getMsg());
+				} else {
+					ActivityUtil.showToast(context, t.getMsg());
+					if (context instanceof AddressListActivtiy) {
+						((AddressListActivtiy) context).doRefresh();
+					}
+				}
+			}
+		}
+
+	}
+
+	class DelAddress extends BaseCommonAsyncTask<CommonTaskInfo<String>> {
+
+		String id;
+		int position;
+
+		public DelAddress(Context context, String id, int position) {
+			super(context);
+			this.id = id;
+			this.position = position;
+		}
+
+		@Override
+		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
+			return ((HttpNpi) mApp.getNpi()).delAddress(id);
+		}
+
+		@Override
+		protected void onAfterRefresh(CommonTaskInfo<String> t) {
+
+			if (t == null) {
+				ActivityUtil.showToast(context, "删除失败了。。。");
+			} else {
+				if (t == null || !t.getStatus()) {
+					ActivityUtil.showToast(context, t.getMsg());
+				} else {
+					ActivityUtil.showToast(context, t.getMsg());
+					// Removes by the position captured at click time, so the list must not change
+					// before the reply arrives.
+					remove(position);
+					notifyDataSetChanged();
+
+				}
+
+			}
+
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The tag was set in getView for the row that owns this button.
+		ItemPosition item = (ItemPosition) v.getTag();
+		switch (v.getId()) {
+		case R.id.address_default_tv:
+			String id = ((MileApplication) context.getApplicationContext()).getUser_2().getId();
+			// The user's id is passed as id and the address id as account_id.
+			SetDefaultAddress task = new SetDefaultAddress(context, id, getList().get(item.position).getId());
+			task.execute();
+			break;
+		case R.id.address_del_tv:
+			DelAddress delAddress = new DelAddress(context, getList().get(item.position).getId(), item.position);
+			delAddress.execute();
+			break;
+		case R.id.address_edit_tv:
+			Intent intent = new Intent(context, AddressEditActicity.class);
+			// AddressModel must be Serializable for this extra. context must be an Activity, and
+			// the result returns with request code 101.
+			intent.putExtra("intent_address", (Serializable) getList().get(item.position));
+			((Activity) context).startActivityForResult(intent, 101);
+			break;
+		}
+	}
+
+}
