@@ -10,7 +10,7 @@ import com.jalrevo.core.adapter.BaseListAdapter;
 import com.jalrevo.core.util.ViewHolder;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.bean.BatchHisBean;
-import com.jalrevo.zjbjc.util.DateUtil;
+import com.jalrevo.zjbjc.util.TextUtil;
 
 /**
  * Lists order history rows showing the order number, the creation time and a confirmation status.
@@ -34,7 +34,7 @@ public class BatchHisAdapter extends BaseListAdapter<BatchHisBean> {
 
 		BatchHisBean bean = getItem(position);
 		tv_no.setText("订单编号:" + bean.getNumber());
-		tv_date.setText("订单生成时间:" + DateUtil.getDate(bean.getPost_time()));
+		tv_date.setText("订单生成时间:" + TextUtil.getRightTime(bean.getPost_time()));
 		// The enable flag is mapped to a label; see getStatus for the values.
 		tv_status.setText("当前状态:" + getStatus(bean.getEnable()));
 

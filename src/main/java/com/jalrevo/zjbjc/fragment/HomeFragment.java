@@ -23,7 +23,7 @@ import com.jalrevo.zjbjc.bean.HomeAd;
 import com.jalrevo.zjbjc.bean.HomeGoodsModel;
 import com.jalrevo.zjbjc.dialog.KeywordSearchDialog;
 import com.jalrevo.zjbjc.npi.HttpNpi;
-import com.jalrevo.zjbjc.ui.UrlActivity;
+import com.jalrevo.zjbjc.ui.personal.CommonWebActivity;
 import com.jalrevo.zjbjc.ui.category.GoodDetialActivity;
 import com.jalrevo.zjbjc.ui.category.GoodListActivity;
 import com.jalrevo.zjbjc.view.SlideLayout;
@@ -70,9 +70,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView.OnHe
 		slideLayout.setonClickListener(new SlideLayout.onItemClickListener() {
 			@Override
 			public void onClick(int position) {
-				Intent intent=new Intent(getActivity(),UrlActivity.class);
-				intent.putExtra("intent_data_title", homeAds.get(position).getName());
-				intent.putExtra("intent_data_url", homeAds.get(position).getUrl());
+				Intent intent=new Intent(getActivity(),CommonWebActivity.class);
+				intent.putExtra(CommonWebActivity.WEB_TITLE, homeAds.get(position).getName());
+				intent.putExtra(CommonWebActivity.WEB_URL, homeAds.get(position).getUrl());
 				startActivity(intent);
 			}
 		});

@@ -27,7 +27,7 @@ import com.jalrevo.zjbjc.bean.MineShoppingProducte;
 import com.jalrevo.zjbjc.bean.OrderDetial;
 import com.jalrevo.zjbjc.bean.ProductAttrParam;
 import com.jalrevo.zjbjc.npi.HttpNpi;
-import com.jalrevo.zjbjc.ui.UrlActivity;
+import com.jalrevo.zjbjc.ui.personal.CommonWebActivity;
 import com.jalrevo.zjbjc.view.TopBar;
 
 import java.util.List;
@@ -193,9 +193,9 @@ public class EditOrderActivity extends BaseCommonActivity implements
 			startActivityForResult(intent3, REQUEST_CHOSE_SEND);
 			break;
 		case R.id.edit_order_address_tips:
-			Intent intent_4 = new Intent(this, UrlActivity.class);
-			intent_4.putExtra("intent_data_title", "收费政策");
-			intent_4.putExtra("intent_data_url", "http://www.shop.example/info/policy");
+			Intent intent_4 = new Intent(this, CommonWebActivity.class);
+			intent_4.putExtra(CommonWebActivity.WEB_TITLE, "收费政策");
+			intent_4.putExtra(CommonWebActivity.WEB_URL, "http://www.shop.example/info/policy");
 			startActivity(intent_4);
 			break;
 		case R.id.edit_order_submit_bt:

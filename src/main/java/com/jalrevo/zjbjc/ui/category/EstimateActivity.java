@@ -10,7 +10,7 @@ import com.jalrevo.core.adapter.TabFragmentPagerAdapter;
 import com.jalrevo.core.fragment.BaseFragment;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.fragment.GoodsEstimateFragment;
-import com.jalrevo.zjbjc.view.ScrollViewPager;
+import com.jalrevo.core.view.ScrollViewPager;
 import com.jalrevo.zjbjc.view.TopBar;
 
 import java.util.ArrayList;

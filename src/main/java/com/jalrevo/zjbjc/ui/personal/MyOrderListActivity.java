@@ -8,9 +8,9 @@ import android.widget.RadioGroup;
 
 import com.jalrevo.core.activity.BaseCommonActivity;
 import com.jalrevo.zjbjc.R;
-import com.jalrevo.zjbjc.adapter.HomeFragmentAdapter;
+import com.jalrevo.core.adapter.TabFragmentPagerAdapter;
 import com.jalrevo.zjbjc.fragment.GoodsOrderFragment;
-import com.jalrevo.zjbjc.view.ScrollViewPager;
+import com.jalrevo.core.view.ScrollViewPager;
 import com.jalrevo.zjbjc.view.TopBar;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class MyOrderListActivity extends BaseCommonActivity {
 	GoodsOrderFragment goodsOrderFragment_unpay, goodsOrderFragment_pay,
 			goodsOrderFragment_onway, goodsOrderFragment_uncomment,
 			goodsOrderFragment_done;
-	HomeFragmentAdapter fragmentAdapter;
+	TabFragmentPagerAdapter fragmentAdapter;
 	List<Fragment> list_fragment;
 
 	@Override
@@ -88,7 +88,7 @@ public class MyOrderListActivity extends BaseCommonActivity {
 		list_fragment.add(goodsOrderFragment_onway);
 		list_fragment.add(goodsOrderFragment_uncomment);
 		list_fragment.add(goodsOrderFragment_done);
-		fragmentAdapter = new HomeFragmentAdapter(
+		fragmentAdapter = new TabFragmentPagerAdapter(
 				getSupportFragmentManager(), list_fragment);
 		scrollViewPager.setAdapter(fragmentAdapter);
 		scrollViewPager.setScrollContainer(true);

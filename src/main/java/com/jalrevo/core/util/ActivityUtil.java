@@ -1,0 +1,18 @@
+package com.jalrevo.core.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Activity 常用操作
+ */
+public class ActivityUtil {
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}

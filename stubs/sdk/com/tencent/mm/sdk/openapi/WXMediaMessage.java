@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat open SDK (libammsdk.jar, package com.tencent.mm.sdk.*), which is not
+ * available here. Only the members the app calls; this device has no WeChat app.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public IMediaObject mediaObject;
+
+	public interface IMediaObject {
+	}
+}
