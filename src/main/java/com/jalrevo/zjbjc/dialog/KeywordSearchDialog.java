@@ -102,9 +102,9 @@ public class KeywordSearchDialog extends AlertDialog implements android.view.Vie
 			ActivityUtil.showToast(context, "请先输入关键字");
 		}else {
 			List<String> list = getHistoryList();
-			// When the history is full, the oldest entry (index 7) is dropped before the new one
-			// is added, so the total stays at 8.
-			if(list.size() == MAX_HISTORY_NUM){
+			// When the history is full and lacks the keyword, the oldest entry (index 7) is dropped
+			// before the new one is added, so the total stays at 8.
+			if(list.size() == MAX_HISTORY_NUM && !list.contains(keyword)){
 				((MileApplication)context.getApplicationContext()).getSharedPreferencesUtil().removeListItemPosition(KEY_WORD_HISTORY, MAX_HISTORY_NUM-1);
 			}
 			((MileApplication)context.getApplicationContext()).getSharedPreferencesUtil().removeListItem(KEY_WORD_HISTORY, keyword);
