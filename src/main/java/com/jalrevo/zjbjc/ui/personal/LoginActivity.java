@@ -104,6 +104,8 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
 
 		if (resultCode == RESULT_OK) {
 			if (REQUEST_REGEDIT == requestCode) {
+				// registered and logged in: the screen that asked for login goes on
+				setResult(RESULT_OK);
 				finish();
 			}
 		}
