@@ -8,12 +8,18 @@ import android.widget.TextView;
 
 import com.jalrevo.core.R;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Puts a loading, empty, no-network or error view (view_load) in the place of a content view in
  * its parent, and puts the content back on restore(). A tap on the state view runs the given
  * listener (retry).
  */
 public class LoadViewHelper {
+
+	/** The state view made for each content view, whichever helper made it. */
+	private static final Map<View, View> STATE_VIEWS = new WeakHashMap<View, View>();
 
 	private final View mContentView;
 	private View mStateView;
@@ -23,6 +29,11 @@ public class LoadViewHelper {
 
 	public LoadViewHelper(View contentView) {
 		mContentView = contentView;
+		// A later helper for the same content (e.g. a retried task's) takes over the state view
+		// shown in its place, so that restore() can put the content back.
+		if (STATE_VIEWS.containsKey(contentView)) {
+			bind(STATE_VIEWS.get(contentView));
+		}
 	}
 
 	public void showLoading() {
@@ -52,12 +63,17 @@ public class LoadViewHelper {
 		parent.addView(mContentView, index, mContentView.getLayoutParams());
 	}
 
+	private void bind(View stateView) {
+		mStateView = stateView;
+		mImage = (ImageView) mStateView.findViewById(R.id.load_iv);
+		mTitle = (TextView) mStateView.findViewById(R.id.load_title_tv);
+		mTips = (TextView) mStateView.findViewById(R.id.load_tips_tv);
+	}
+
 	private void show(int imageRes, int titleRes, int tipsRes, View.OnClickListener listener) {
 		if (mStateView == null) {
-			mStateView = LayoutInflater.from(mContentView.getContext()).inflate(R.layout.view_load, null);
-			mImage = (ImageView) mStateView.findViewById(R.id.load_iv);
-			mTitle = (TextView) mStateView.findViewById(R.id.load_title_tv);
-			mTips = (TextView) mStateView.findViewById(R.id.load_tips_tv);
+			bind(LayoutInflater.from(mContentView.getContext()).inflate(R.layout.view_load, null));
+			STATE_VIEWS.put(mContentView, mStateView);
 		}
 		if (imageRes != 0) {
 			mImage.setImageResource(imageRes);
