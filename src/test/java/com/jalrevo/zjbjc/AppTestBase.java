@@ -41,6 +41,9 @@ public abstract class AppTestBase {
 	public static void startShop() throws Exception {
 		if (shop == null) {
 			shop = ShopServer.start(0);
+		} else {
+			// A class run in another sandbox may have started its own stand-in: point the proxy back.
+			System.setProperty("http.proxyPort", String.valueOf(shop.port()));
 		}
 	}
 
