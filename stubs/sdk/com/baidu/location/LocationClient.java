@@ -59,8 +59,10 @@ public class LocationClient {
 		if (lat == null || lng == null)
 			return new BDLocation();
 		try {
-			return new BDLocation(Double.parseDouble(lat), Double.parseDouble(lng),
-					System.getProperty("baidu.location.addr"));
+			// a fix needs both coordinates as numbers
+			Double.parseDouble(lat);
+			Double.parseDouble(lng);
+			return new BDLocation(System.getProperty("baidu.location.addr"));
 		} catch (NumberFormatException e) {
 			return new BDLocation();
 		}
