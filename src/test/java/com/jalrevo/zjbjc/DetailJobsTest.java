@@ -148,6 +148,9 @@ public class DetailJobsTest extends AppTestBase {
 		assertEquals(1, order.getIntExtra(EditOrderActivity.INTENT_DATA_TYPE, 0));
 		EditOrderActivity edit = next(d, EditOrderActivity.class);
 		assertTrue(screenText(edit).contains("橡木实木地板"));
+		// The order is priced as the detail screen shows it, and the detail screen keeps its price.
+		assertEquals("￥319.00", text(edit, R.id.edit_order_total_tv));
+		assertEquals("￥319.00", text(d, R.id.good_detial_money_tv));
 	}
 
 	@Test

@@ -311,27 +311,35 @@ public class ShoppingJobsTest extends AppTestBase {
 		assertEquals("请先选择购买的商品", lastToast());
 		assertNull(shadowOf(cart).getNextStartedActivity());
 
-		// quantity 1 -> 3 through the dialog
+		// quantity 1 -> 3 through the dialog, which opens with the row's price and quantity
 		row(lv, "抛光砖").findViewById(R.id.shopping_car_chose_iv).performClick();
 		row(lv, "抛光砖").findViewById(R.id.shopping_car_ed_iv).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
+		assertEquals("￥ 69.0 *1", ((TextView) d.findViewById(R.id.edit_num_money_tv)).getText().toString());
 		d.findViewById(R.id.edit_num_add).performClick();
 		d.findViewById(R.id.edit_num_add).performClick();
 		d.findViewById(R.id.edit_num_sure).performClick();
 		assertFalse(d.isShowing());
 		assertTrue(texts(row(lv, "抛光砖")).contains("3"));
 		assertEquals("￥207.00", text(cart, R.id.shopping_price));
+		row(lv, "仿古砖").findViewById(R.id.shopping_car_ed_iv).performClick();
+		assertEquals("￥ 55.0 *2", ((TextView) d.findViewById(R.id.edit_num_money_tv)).getText().toString());
+		d.findViewById(R.id.edit_num_cancle).performClick();
 
-		row(lv, "仿古砖").findViewById(R.id.shopping_car_del_llt).performClick();
-		waitFor("line removed", () -> find(lv, "仿古砖") < 0);
+		// deleting the row above a chosen one: its mark moves up with it and the total follows
+		row(lv, "仿古砖").findViewById(R.id.shopping_car_chose_iv).performClick();
+		assertEquals("￥317.00", text(cart, R.id.shopping_price));
+		row(lv, "抛光砖").findViewById(R.id.shopping_car_del_llt).performClick();
+		waitFor("line removed", () -> find(lv, "抛光砖") < 0);
 		assertEquals(1, shop.cart("1").size());
+		assertEquals("￥110.00", text(cart, R.id.shopping_price));
 
 		cart.findViewById(R.id.shopping_submit).performClick();
 		EditOrderActivity order = next(cart, EditOrderActivity.class);
 		assertEquals(2, order.getIntent().getIntExtra(EditOrderActivity.INTENT_DATA_TYPE, 0));
-		assertEquals("[抛光砖800x800, ￥ 69.00, 数量  3]", texts(((AbsListView) order.findViewById(R.id.edit_order_goods_lv)).getChildAt(0)).toString());
-		assertEquals("￥207.00", text(order, R.id.edit_order_total_tv));
+		assertEquals("[仿古砖600x600, ￥ 55.00, 数量  2]", texts(((AbsListView) order.findViewById(R.id.edit_order_goods_lv)).getChildAt(0)).toString());
+		assertEquals("￥110.00", text(order, R.id.edit_order_total_tv));
 	}
 
 	@Test

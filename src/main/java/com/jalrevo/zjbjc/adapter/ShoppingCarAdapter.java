@@ -109,7 +109,7 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 			iv_chose.setImageResource(R.drawable.ic_item_close);
 		}
 		/**	编辑数量*/
-		iv_ed.setTag(new PositonNumBean(position,1));
+		iv_ed.setTag(new PositonNumBean(position,getItem(position).getQuantity()));
 		iv_ed.setOnClickListener(onClickListener);
 		
 		ProductModel bean = getItem(position).getDetail();
@@ -174,7 +174,12 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 				// The position was captured at click time, so this relies on the list keeping its
 				// order while the task runs.
 				getList().remove(position);
+				// The marks of the rows below move up with their rows.
+				for (int i = position; i <= getList().size(); i++) {
+					sparseBooleanArray.put(i, sparseBooleanArray.get(i + 1));
+				}
 				ShoppingCarAdapter.this.notifyDataSetChanged();
+				getTotalMoney();
 				
 			}
 			
@@ -201,7 +206,8 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 		@Override
 		public void onClick(View v) {
 			 PositonNumBean positonNumBean = (PositonNumBean) v.getTag();
-			dialog.setInitData(positonNumBean.posttion, positonNumBean.num, "1",  new EditNumberDialog.ChangeNumListener() {
+			ProductModel bean = getItem(positonNumBean.posttion).getDetail();
+			dialog.setInitData(positonNumBean.posttion, positonNumBean.num, bean == null ? "0" : bean.getSaleprice() + "",  new EditNumberDialog.ChangeNumListener() {
 				@Override
 				public void changeNum(int position, int num) {
 					// The position comes back from setInitData. The quantity is stored on the

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.jalrevo.core.activity.BaseCommonActivity;
 import com.jalrevo.core.bean.CommonTaskInfo;
@@ -239,7 +240,10 @@ public class GoodDetialActivity extends BaseCommonActivity implements View.OnCli
 		}
 		MineShoppingProducte line = new MineShoppingProducte();
 		line.setProduct_id(id);
-		line.setDetail(product);
+		// The line carries the shown price (with the chosen attributes); the shown product stays.
+		ProductModel detail = JSON.parseObject(JSON.toJSONString(product), ProductModel.class);
+		detail.setSaleprice(money);
+		line.setDetail(detail);
 		line.setNum(1);
 		line.setQuantity(1);
 		ArrayList<MineShoppingProducte> list = new ArrayList<MineShoppingProducte>();
