@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -41,6 +42,8 @@ import com.jalrevo.zjbjc.ui.personal.CommonWebActivity;
 import com.jalrevo.zjbjc.view.ExpandTabView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +87,7 @@ public class BrowseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures: the sections' heights depend on them
 	public void j2_homeFillsSliderAndSectionsReloadsAndExitsOnDoubleBack() throws Exception {
 		HomeActivity home = home();
 		assertEquals(3, slider(home).getAdapter().getCount());
@@ -91,6 +95,9 @@ public class BrowseJobsTest extends AppTestBase {
 			assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
 		}
 		assertEquals(6, ((GridView) home.findViewById(R.id.home_product_tuan_gv)).getAdapter().getCount());
+		sectionsShowAllSix(home);
+		RuntimeEnvironment.setQualifiers("w480dp-h800dp-xhdpi");
+		sectionsShowAllSix(home());
 
 		// the shop drops the free section: a pull down hides it, the home tab shows it again
 		List<String> freeTags = setFreeTags(null);
@@ -317,6 +324,15 @@ public class BrowseJobsTest extends AppTestBase {
 
 	private static final int[] SECTIONS = {R.id.home_product_tuan_llt, R.id.home_product_specials_llt,
 			R.id.home_product_recommend_llt, R.id.home_product_hot_llt, R.id.home_product_free_llt};
+
+	/** Every section's grid lays out all six products, with nothing left behind an inner scroll. */
+	private static void sectionsShowAllSix(HomeActivity home) {
+		for (int id : SECTIONS) {
+			GridView gv = (GridView) ((ViewGroup) home.findViewById(id)).getChildAt(1);
+			assertEquals(6, gv.getChildCount());
+			assertFalse(gv.canScrollVertically(1));
+		}
+	}
 
 	private static HomeActivity home() {
 		HomeActivity home = start(HomeActivity.class);
