@@ -48,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J12-J18: login, register, reset password / change phone, personal centre, modify info, password, settings. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -227,6 +230,19 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("head picture", () -> head.getDrawable() instanceof BitmapDrawable);
 		click(centre, R.id.mine_login_relayout);
 		assertEquals(ModifyInfoActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+		// 积分规则 and 帮助中心: the shop's pages, the help page as Settings opens it
+		int[] rows = { R.id.mine_exchange_records_llt, R.id.mine_help_llt };
+		String[][] pages = { { "http://www.shop.example/info/score_rule", "积分规则" }, { "http://www.shop.example/info/help", "帮助" } };
+		for (int i = 0; i < rows.length; i++) {
+			click(centre, rows[i]);
+			CommonWebActivity web = next(centre, CommonWebActivity.class);
+			assertEquals(pages[i][0], shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+			assertTrue(screenText(web).contains(pages[i][1]));
+			try (InputStream page = new URL(pages[i][0]).openStream()) {
+				assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + pages[i][1]));
+			}
+		}
 
 		click(centre, R.id.loginout);
 		idle(100);

@@ -192,6 +192,18 @@ public class MineCenterActivity extends BaseCommonActivity implements View.OnCli
 		case R.id.mine_setting_llt:
 			startActivity(new Intent(this, SettingActivity.class));
 			break;
+		case R.id.mine_exchange_records_llt:
+			Intent rule = new Intent(this, CommonWebActivity.class);
+			rule.putExtra(CommonWebActivity.WEB_URL, "http://www.shop.example/info/score_rule");
+			rule.putExtra(CommonWebActivity.WEB_TITLE, getString(R.string.text_mine_center_score_rule));
+			startActivity(rule);
+			break;
+		case R.id.mine_help_llt:
+			Intent help = new Intent(this, CommonWebActivity.class);
+			help.putExtra(CommonWebActivity.WEB_URL, "http://www.shop.example/info/help");
+			help.putExtra(CommonWebActivity.WEB_TITLE, getString(R.string.text_setting_help));
+			startActivity(help);
+			break;
 		case R.id.loginout:
 			// This only clears the user. The header is not redrawn here and changes only when
 			// initUserInformation runs again, for example from the logout receiver.
