@@ -65,6 +65,7 @@ public class CoreJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures
 	public void sharePopup() {
 		Activity a = host();
 		Share share = new Share();
@@ -75,6 +76,10 @@ public class CoreJobsTest extends AppTestBase {
 
 		// WeChat and the friends' circle: no WeChat app on this device
 		ShareUtil.getInstance().show(a, anchor);
+		// 取消, sized from the screen width, shows its label whole
+		idle(100);
+		TextView cancel = (TextView) shareItem(R.id.share_poplayout_cancel);
+		assertTrue(cancel.getLayout().getHeight() <= cancel.getHeight() - cancel.getPaddingTop() - cancel.getPaddingBottom());
 		shareItem(R.id.weixin).performClick();
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		waitFor("WeChat toast", () -> "你没有安装微信客户端".equals(lastToast()));
