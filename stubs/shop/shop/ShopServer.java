@@ -396,7 +396,7 @@ public class ShopServer {
 		return o;
 	}
 
-	/** Product list of a home section (tag) or all, with §7.10 filters and sorting. */
+	/** Product list of a home section (tag) or all, with the goods list's filters and sorting. */
 	private List<JSONObject> goods(String tag, Map<String, String> p) {
 		String cat = s(p, "categories_id"), sn = s(p, "sale_num"), ct = s(p, "create_time");
 		double small = dbl(s(p, "small"), -1), big = dbl(s(p, "big"), Double.MAX_VALUE);
@@ -406,8 +406,9 @@ public class ShopServer {
 		Comparator<JSONObject> byNew = Comparator.comparing(g -> g.getString("created"));
 		Comparator<JSONObject> c = "asc".equals(ct) ? byNew : byNew.reversed();
 		Comparator<JSONObject> bySale = Comparator.comparingInt(g -> g.getIntValue("sale_num"));
-		if ("asc".equals(sn)) c = bySale.thenComparing(c);
-		if ("desc".equals(sn)) c = bySale.reversed().thenComparing(c);
+		// The app sends asc under 销量靠前 and desc under 销量靠后: asc lists the best sellers first.
+		if ("asc".equals(sn)) c = bySale.reversed().thenComparing(c);
+		if ("desc".equals(sn)) c = bySale.thenComparing(c);
 		l.sort(c);
 		List<JSONObject> r = new ArrayList<>();
 		for (JSONObject g : l) r.add(prod(g));
@@ -487,7 +488,7 @@ public class ShopServer {
 		return o;
 	}
 
-	// ---- the API (server-api.md §5) ----
+	// ---- the API ----
 
 	private JSONObject api(String path, Map<String, String> p, Map<String, Object[]> parts) throws IOException {
 		JSONObject me = me(p);
@@ -587,6 +588,12 @@ public class ShopServer {
 			case "account_msg_validate": {
 				String tel = s(p, "telephone"), code = codes.get(tel);
 				if (code == null || !code.equals(s(p, "code"))) return no("验证码不正确");
+				if (me != null) {
+					// Change phone: the logged-in account moves to the validated number.
+					JSONObject other = login(tel);
+					if (other != null && other != me) return no("该手机号已被其他账号使用");
+					me.put("telephone", tel);
+				}
 				verified.add(tel);
 				return ok("验证成功", "");
 			}

@@ -182,6 +182,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void j14_resetPasswordAndChangePhone() throws Exception {
+		String taken = newUser()[0];
 		String[] u = newUser();
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.login_reset_password_tv);
@@ -199,6 +200,12 @@ public class AccountJobsTest extends AppTestBase {
 		String newTel = String.format("136%08d", System.currentTimeMillis() % 100000000L);
 		ModifyInfoActivity modify = start(ModifyInfoActivity.class);
 		assertEquals(u[0], text(modify, R.id.modify_info_phone_tv));
+		// another account's number is refused
+		click(modify, R.id.modify_info_phone_llt);
+		RegeditActivity refused = next(modify, RegeditActivity.class);
+		phoneAndCode(refused, taken);
+		waitFor("the refusal", () -> "该手机号已被其他账号使用".equals(lastToast()));
+		assertFalse(refused.isFinishing());
 		click(modify, R.id.modify_info_phone_llt);
 		Intent phoneIntent = shadowOf(modify).peekNextStartedActivityForResult().intent;
 		RegeditActivity p = next(modify, RegeditActivity.class);
@@ -206,6 +213,8 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor("phone changed", p::isFinishing);
 		shadowOf(modify).receiveResult(phoneIntent, shadowOf(p).getResultCode(), null);
 		assertEquals(newTel, text(modify, R.id.modify_info_phone_tv));
+		app().setUser(null);
+		assertTrue(logIn(start(LoginActivity.class), newTel, "newpass"));
 	}
 
 	@Test

@@ -273,13 +273,14 @@ public class BrowseJobsTest extends AppTestBase {
 		choose(tabs, 2, 1); // 旧货: create_time asc
 		waitFor("oldest first", () -> "30".equals(id(grid, 0)) && grid.getAdapter().getCount() == 10);
 		assertEquals("旧货", tabs.getTitle(2));
-		choose(tabs, 0, 1); // 销量靠前: sale_num asc
-		waitFor("sales order", () -> "9".equals(id(grid, 0)));
+		choose(tabs, 0, 1); // 销量靠前: sale_num asc, the best sellers first
+		waitFor("sales order", () -> "4".equals(id(grid, 1)));
+		assertEquals(Arrays.asList("30", "4", "7"), Arrays.asList(id(grid, 0), id(grid, 1), id(grid, 2)));
 		assertEquals("销量靠前", tabs.getTitle(0));
 		choose(tabs, 1, 2); // 100-200
 		waitFor("price band", () -> grid.getAdapter().getCount() == 2);
 		assertEquals("100-200", tabs.getTitle(1));
-		assertEquals(Arrays.asList("11", "3"), Arrays.asList(id(grid, 0), id(grid, 1)));
+		assertEquals(Arrays.asList("3", "11"), Arrays.asList(id(grid, 0), id(grid, 1)));
 		assertFalse(tabs.isPopShowing());
 
 		// a home section: 天天特价 (Intent_type 5), newest first
