@@ -157,6 +157,7 @@ public class CoreJobsTest extends AppTestBase {
 
 		@Override
 		public void onClick(View v) {
+			((ScrollViewPager) findViewById(R.id.vp_home)).setCurrentItem(v.getId());
 		}
 	}
 
@@ -172,6 +173,13 @@ public class CoreJobsTest extends AppTestBase {
 		View first = ((TabFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
 		assertNotNull(first);
 		assertSame(pager, first.getParent());
+		// each button an equal share of the row, 48dp high, with the tab look; a tap shows its page
+		View second = group.getChildAt(1);
+		assertEquals(group.getWidth() / 2, second.getWidth());
+		assertEquals(48, second.getHeight());
+		assertEquals(R.drawable.selector_home_radio_bg, shadowOf(second.getBackground()).getCreatedFromResId());
+		assertTrue(second.performClick());
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	static class Cells extends DrawBorderAdapter<String> {
@@ -205,6 +213,9 @@ public class CoreJobsTest extends AppTestBase {
 		// two columns, three cells: inner lines only
 		assertTrue(Arrays.equals(new boolean[] { true, true }, borders(cells.getView(0, null, null))));
 		assertTrue(Arrays.equals(new boolean[] { false, true }, borders(cells.getView(1, null, null))));
+		assertTrue(Arrays.equals(new boolean[] { true, false }, borders(cells.getView(2, null, null))));
+		// four cells fill the last row: it has no inner bottom line either
+		cells.addAll(Arrays.asList("d"));
 		assertTrue(Arrays.equals(new boolean[] { true, false }, borders(cells.getView(2, null, null))));
 	}
 

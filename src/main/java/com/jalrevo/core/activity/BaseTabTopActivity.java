@@ -1,6 +1,7 @@
 package com.jalrevo.core.activity;
 
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
@@ -62,10 +63,15 @@ public abstract class BaseTabTopActivity extends BaseCommonActivity implements
 			for (int i = 0; i < list.size(); i++) {
 				// One button per fragment. Its id is the 0-based fragment index, so the third
 				// fragment's button has id 2.
-				Button radioButton = new Button(this, null,
-						R.style.bottom_radiobutton);
-				viewGroup.addView(radioButton);
+				// The style is the button's theme, which a button without a default style reads
+				// (a style argument needs API 21); its size, an equal share of the row 48dp high,
+				// goes into the layout params.
+				Button radioButton = new Button(new ContextThemeWrapper(this,
+						R.style.bottom_radiobutton), null, 0);
+				viewGroup.addView(radioButton, new RadioGroup.LayoutParams(0,
+						(int) (48 * getResources().getDisplayMetrics().density), 1));
 				radioButton.setId(i);
+				radioButton.setOnClickListener(this);
 			}
 			fragmentAdapter = new TabFragmentPagerAdapter(
 					getSupportFragmentManager(), list);

@@ -107,7 +107,7 @@ public class BorderLinearLayout extends LinearLayout {
 		// Rows are 1-based, and item_size must not be 0. Example: item_size 3, position 4 gives
 		// row 2; data_size 7 gives all_rows 3.
 		int rows = (position / item_size) + 1;
-		int all_rows = (data_size / item_size) + 1;
+		int all_rows = (data_size + item_size - 1) / item_size;
 		// A last-in-row cell gets a bottom line, plus a right line on the last row. Other cells
 		// get a right line, plus a bottom line when not on the last row.
 		if ((position + 1) % item_size == 0) {
