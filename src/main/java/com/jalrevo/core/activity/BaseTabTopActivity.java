@@ -63,9 +63,9 @@ public abstract class BaseTabTopActivity extends BaseCommonActivity implements
 			for (int i = 0; i < list.size(); i++) {
 				// One button per fragment. Its id is the 0-based fragment index, so the third
 				// fragment's button has id 2.
-				// The style is the button's theme, which a button without a default style reads
-				// (a style argument needs API 21); its size, an equal share of the row 48dp high,
-				// goes into the layout params.
+				// bottom_radiobutton is the button's theme, read as it has no default style (a
+				// style argument needs API 21); its size, an equal share of the row 48dp high, goes
+				// into the layout params.
 				Button radioButton = new Button(new ContextThemeWrapper(this,
 						R.style.bottom_radiobutton), null, 0);
 				viewGroup.addView(radioButton, new RadioGroup.LayoutParams(0,
