@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.jalrevo.core.constant.CorePreferences;
 import com.jalrevo.zjbjc.bean.User;
 import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.ChoseAlbumActivity;
@@ -44,9 +46,11 @@ import com.jalrevo.zjbjc.ui.personal.SettingActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -307,6 +311,26 @@ public class AccountJobsTest extends AppTestBase {
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(modify).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+
+		// The camera's picture as a content URI: it is saved to a file, which goes to the crop.
+		while (shadowOf(modify).getNextStartedActivityForResult() != null) {
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(modify, R.id.modify_info_head_view_llt);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.take_pic_bt).performClick());
+		Intent capture = shadowOf(modify).peekNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(modify.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+		shadowOf(modify).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(uri));
+		Intent crop2 = shadowOf(modify).peekNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop2.getAction());
+		assertTrue(new File(crop2.getData().getPath()).isFile());
+		// A temporary folder that can't be written: the crop is not saved, and nothing breaks.
+		File tmp = new File(CorePreferences.getAppTmpSDPath()), aside = new File(tmp.getPath() + ".aside");
+		assertTrue(tmp.renameTo(aside) && tmp.createNewFile());
+		shadowOf(modify).receiveResult(crop2, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertTrue(tmp.delete() && aside.renameTo(tmp));
+		shadowOf(modify).receiveResult(crop2, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
 		fill(modify, R.id.modify_info_nickname_ed, "改名" + u[0]);
 		assertEquals("数据上传成功", toastAfter(() -> click(modify, R.id.modify_info_submit)));

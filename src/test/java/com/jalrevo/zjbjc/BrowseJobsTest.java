@@ -75,6 +75,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertNull("home waits 2 s", shadowOf(splash).getNextStartedActivity());
 		idle(200);
 		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue("back on home does not lead to the splash", splash.isFinishing());
 		waitFor("the welcome image", () -> "w1.png".equals(app().getLocalImageName()));
 		assertTrue(new File(app().IMAGE_PATH, "w1.png").isFile());
 

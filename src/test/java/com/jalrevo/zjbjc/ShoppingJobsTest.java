@@ -46,8 +46,10 @@ import com.jalrevo.zjbjc.ui.shoppingcar.ShoppingCarActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -492,6 +494,17 @@ public class ShoppingJobsTest extends AppTestBase {
 		EstimateActivity comments = start(EstimateActivity.class,
 				new Intent(app(), EstimateActivity.class).putExtra(EstimateActivity.INTENT_DATA, "10"));
 		waitFor("the comment shown", () -> screenText(comments).contains(said));
+
+		// leaving the orders screen while its list still loads: the load ends quietly
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		ActivityController<MyOrderListActivity> left = Robolectric.buildActivity(MyOrderListActivity.class).setup();
+		idle(200);
+		left.get().finish();
+		left.pause().stop().destroy();
+		assertEquals(1, queued.size());
+		queued.get(0).run();
+		idle(100);
 	}
 
 	@Test

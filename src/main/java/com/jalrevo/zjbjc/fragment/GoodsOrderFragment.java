@@ -140,7 +140,8 @@ public class GoodsOrderFragment extends Fragment {
 		protected CommonTaskInfo<List<OrderDetial>> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
 			// Only member_uid, order_type and the current page are sent with the request.
-			return ((HttpNpi)((MileApplication)GoodsOrderFragment.this.getActivity().getApplicationContext())
+			// The task's own context: the fragment may have left its activity by the time this runs.
+			return ((HttpNpi)((MileApplication)context.getApplicationContext())
 			.getNpi()).getMineGoodsOrderList(member_uid,
 					orderParam.order_type, refreshInfo.getPage());
 		}

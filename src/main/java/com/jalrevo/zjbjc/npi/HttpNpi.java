@@ -165,7 +165,7 @@ public class HttpNpi extends BaseHttpNpi {
 		Map<String, String> params = new HashMap<String, String>();
 		addCommonParam(params);
 		return getWithObject(BASE_URL + "/product_cates_all", params, new CommonTaskInfo<List<ProductCategory>>(),
-				new ArrayList<ProductCategory>(), new ProductModel());
+				new ArrayList<ProductCategory>(), new ProductCategory());
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class HttpNpi extends BaseHttpNpi {
 		params.put("username", username);
 		params.put("password", password);
 		addCommonParam(params);
-		return getWithObject(BASE_URL + "/login", params, new CommonTaskInfo<User>(), new User(), null);
+		return postWithObject(BASE_URL + "/login", params, new CommonTaskInfo<User>(), new User(), null);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class HttpNpi extends BaseHttpNpi {
 		params.put("password", password);
 		params.put("password1", password);
 		addCommonParam(params);
-		return getWithObject(BASE_URL + "/account_register", params, new CommonTaskInfo<User>(), new User(), null);
+		return postWithObject(BASE_URL + "/account_register", params, new CommonTaskInfo<User>(), new User(), null);
 	}
 
 	/**
@@ -598,7 +598,7 @@ public class HttpNpi extends BaseHttpNpi {
 		params.put("old_password", orginal);
 		params.put("new_one", new_password);
 		addCommonParam(params);
-		return getWithObject(BASE_URL + "/change_password", params, new CommonTaskInfo<String>(), new String(), null);
+		return postWithObject(BASE_URL + "/change_password", params, new CommonTaskInfo<String>(), new String(), null);
 	}
 
 	/**
@@ -1100,6 +1100,6 @@ public class HttpNpi extends BaseHttpNpi {
 		params.put("username", username);
 		params.put("new_one", new_one);
 		addCommonParam(params);
-		return getWithObject(BASE_URL + "/get_password", params, new CommonTaskInfo<String>(), new String(), null);
+		return postWithObject(BASE_URL + "/get_password", params, new CommonTaskInfo<String>(), new String(), null);
 	}
 }

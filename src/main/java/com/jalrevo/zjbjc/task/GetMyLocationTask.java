@@ -75,9 +75,13 @@ public abstract class GetMyLocationTask {
 
 	public synchronized void stopLocation(BDLocation location) {
 
-		// If the context is a finishing activity, the fix is dropped: nothing is dismissed or
-		// stopped, and getMyLocation is not called.
+		// If the context is a finishing activity, the fix is dropped: the dialog is dismissed and
+		// the client stopped, but getMyLocation is not called.
 		if (context instanceof Activity && ((Activity) context).isFinishing()) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			mLocationClient.stop();
 		} else {
 
 			if (progressDialog != null && progressDialog.isShowing()) {

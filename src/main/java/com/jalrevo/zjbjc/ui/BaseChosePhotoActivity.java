@@ -1,5 +1,6 @@
 package com.jalrevo.zjbjc.ui;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,6 +58,16 @@ public abstract class BaseChosePhotoActivity extends BaseCommonActivity
 				// Without EXTRA_OUTPUT, a camera app may return no URI but a thumbnail Bitmap in
 				// the "data" extra. It is saved to a file so both paths give a file path.
 				Uri uri = data.getData();
+				// A content URI names no file: its picture is saved to one, as the thumbnail below
+				// is; one that can't be read counts as no URI.
+				if (uri != null && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+					try {
+						uri = Uri.fromFile(FileUtil.saveImage(MediaStore.Images.Media.getBitmap(getContentResolver(), uri)));
+					} catch (Exception e) {
+						e.printStackTrace();
+						uri = null;
+					}
+				}
 				if(uri==null){
 					Bundle bundle = data.getExtras();
 					if(bundle==null){
@@ -104,9 +115,8 @@ public abstract class BaseChosePhotoActivity extends BaseCommonActivity
 
 	@Override
 	public void takePhoto() {
-		// The limit applies only when isListContanisDefault is false; with it true, a full list
-		// still allows another capture.
-		if (list_chosed.size() == MAX_PHOTO_NUMBER && !EditUploadPhoto.isListContanisDefault(list_chosed)) {
+		// The default entry is not a photo, so it does not count towards the limit.
+		if (list_chosed.size() - (EditUploadPhoto.isListContanisDefault(list_chosed) ? 1 : 0) == MAX_PHOTO_NUMBER) {
 			ActivityUtil.showToast(this, "所选图片个数超过上限了");
 		} else {
 			if (FileUtil.isSDCARDMounted()) {

@@ -129,7 +129,8 @@ public class ChoseAlbumActivity extends BaseCommonActivity implements
 				}
 			}
 		} else {
-			if (list_chosed.size() == MAX_NUM &&!EditUploadPhoto.isListContanisDefault(list_chosed)) {
+			// The default entry is not a photo, so it does not count towards the limit.
+			if (list_chosed.size() - (EditUploadPhoto.isListContanisDefault(list_chosed) ? 1 : 0) == MAX_NUM) {
 				// At the limit, the flip is undone so the adapter flags stay in line with
 				// list_chosed.
 				choseAlbumAdapter

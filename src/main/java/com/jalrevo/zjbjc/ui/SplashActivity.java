@@ -85,8 +85,8 @@ public class SplashActivity extends BaseCommonActivity {
 	 * 延时跳转到首页，并记录已不是第一次启动
 	 ***********/
 	private void doJudge() {
-		// The Handler is created here on the UI thread. After 2000 ms it opens HomeActivity and
-		// records that the first launch is over.
+		// The Handler is created here on the UI thread. After 2000 ms it opens HomeActivity,
+		// records that the first launch is over and closes the splash.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -94,6 +94,7 @@ public class SplashActivity extends BaseCommonActivity {
 				SplashActivity.this.startActivity(new Intent(
 						SplashActivity.this, HomeActivity.class));
 				mApp.putFirst(false);
+				finish();
 
 			}
 		}, 2000);
@@ -120,7 +121,7 @@ public class SplashActivity extends BaseCommonActivity {
 				if (url != null) {
 					if (!url.startsWith("/"))
 						url = "/" + url;
-					url = "http://www.shop.example/" + url;
+					url = "http://www.shop.example" + url;
 					String image_name = FileUtil.getFileNameFromUrl(url);
 					String local_name = mApp.getLocalImageName();
 					// Only the file name is compared. A new image published under the same name is

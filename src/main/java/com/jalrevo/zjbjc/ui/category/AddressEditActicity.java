@@ -206,6 +206,7 @@ public class AddressEditActicity extends BaseCommonActivity implements View.OnCl
 					phones.close(); 
 				} 
 			}
+			phones.close();
 		}
 		return result; 
 	}

@@ -26,6 +26,7 @@ import com.jalrevo.zjbjc.bean.AddressModel;
 import com.jalrevo.zjbjc.bean.MineShoppingProducte;
 import com.jalrevo.zjbjc.bean.OrderDetial;
 import com.jalrevo.zjbjc.bean.ProductAttrParam;
+import com.jalrevo.zjbjc.bean.ProductModel;
 import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.personal.CommonWebActivity;
 import com.jalrevo.zjbjc.view.TopBar;
@@ -337,9 +338,11 @@ public class EditOrderActivity extends BaseCommonActivity implements
 				Intent intent_resopnse = new Intent(context,
 						OrderConfirmActivity.class);
 				intent_resopnse.putExtra("Intent_data", t.getData());
-				// The price sent is the first item's unit sale price, not getTotalMoney(). This
-				// needs a non-empty list whose first item has detail.
-				intent_resopnse.putExtra("Intent_data_price", adapter.getList().get(0).getDetail().getSaleprice());
+				// The price sent is the first item's unit sale price, which the confirm screen
+				// shows on its first line, not getTotalMoney(). A first item without detail sends
+				// 0, as getTotalMoney counts it.
+				ProductModel first = adapter.getList().get(0).getDetail();
+				intent_resopnse.putExtra("Intent_data_price", first == null ? 0 : first.getSaleprice());
 				startActivity(intent_resopnse);
 				ActivityUtil.showToast(context, t.getMsg());
 			}

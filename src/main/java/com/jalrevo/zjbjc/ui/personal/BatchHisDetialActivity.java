@@ -94,12 +94,12 @@ public class BatchHisDetialActivity extends BaseCommonActivity {
 				ReflectException {
 			// Unwrap the detail list from the history detail response
 			CommonTaskInfo<BatchHisDetial> _t = ((HttpNpi) mApp.getNpi()).getBatchHisDetial(analysis_id);
-			// This repackages the response into the list form the base list task expects. Status
-			// is always true, and only the message and the detail list are carried over.
+			// This repackages the response into the list form the base list task expects: status,
+			// message and the detail list, none when the shop sent no data.
 			CommonTaskInfo<List<BatchDetial>> t = new CommonTaskInfo<List<BatchDetial>>();
-			t.setStatus(true);
+			t.setStatus(_t.getStatus());
 			t.setMsg(_t.getMsg());
-			t.setData(_t.getData().getDetail());
+			t.setData(_t.getData() == null ? null : _t.getData().getDetail());
 			return t;
 		}
 	}

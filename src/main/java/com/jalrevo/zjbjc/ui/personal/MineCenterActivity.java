@@ -148,7 +148,7 @@ public class MineCenterActivity extends BaseCommonActivity implements View.OnCli
 			if (mApp.isLogined()) {
 				startActivity(new Intent(this, ModifyInfoActivity.class));
 			} else {
-				startActivity(new Intent(this, LoginActivity.class));
+				startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_MODIFY);
 			}
 			break;
 		case R.id.mine_batch_list_llt:

@@ -201,12 +201,17 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 
 					String image_path;
 					// A failed upload, or a reply with no data or no file path, leaves the image
-					// path empty, and the edit is still sent with it.
+					// path empty. A chosen photo that did not upload fails the save; without one the
+					// edit is sent with the empty path.
 					if (commonTaskInfo == null || commonTaskInfo.getData() == null
 							|| commonTaskInfo.getData().getFilepath() == null) {
 						image_path = "";
 					} else {
 						image_path = commonTaskInfo.getData().getFilepath();
+					}
+					if (!TextUtils.isEmpty(path) && image_path.isEmpty()) {
+						handler.sendEmptyMessage(0);
+						return;
 					}
 
 					CommonTaskInfo<User> result = null;
@@ -291,7 +296,7 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 
 	private String saveBitmap2file(Bitmap bmp) {
 		// The file goes under the app's temporary directory, and its full path is returned for the
-		// later upload.
+		// later upload; null when the file can't be opened.
 		String filename = CorePreferences.getAppTmpSDPath() + File.separator + getPhotoFileName();
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
 		int quality = 100;
@@ -299,7 +304,9 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 		try {
 			stream = new FileOutputStream(filename);
 		} catch (FileNotFoundException e) {
+			// No file to save to: no path, so no avatar is uploaded.
 			e.printStackTrace();
+			return null;
 		}
 		bmp.compress(format, quality, stream);
 		try {
