@@ -32,6 +32,7 @@ import com.jalrevo.core.exception.ReflectException;
 import com.jalrevo.core.image.ImageUtil;
 import com.jalrevo.core.npi.BaseHttpNpi;
 import com.jalrevo.core.task.BaseListCommonAsyncTask;
+import com.jalrevo.core.task.BaseLoadListAsyncTask;
 import com.jalrevo.core.view.loading.LoadViewHelper;
 import com.jalrevo.core.view.pullrefresh.PullToRefreshBase;
 import com.jalrevo.core.view.pullrefresh.PullToRefreshListView;
@@ -177,6 +178,54 @@ public class CoreRulesTest extends AppTestBase {
 		idle(300);
 		assertEquals(Arrays.asList(1, 2, 3), asked);
 		assertEquals(40, adapter.getCount());
+
+		// a refresh that brings rows turns scrolling to the end back into loading more
+		lv.setSelection(0);
+		idle(100);
+		list.doPullRefreshing(true, 0);
+		waitFor("page 1 again", () -> asked.size() == 4 && adapter.getCount() == 20);
+		lv.setSelection(19);
+		waitFor("page 2 by scrolling", () -> adapter.getCount() == 40);
+		assertEquals(Arrays.asList(1, 2, 3, 1, 2), asked);
+	}
+
+	@Test
+	public void loadListTaskAsksAgainForAPageThatBroughtNothing() {
+		final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		final PullToRefreshListView list = new PullToRefreshListView(a);
+		final Rows adapter = new Rows(a);
+		listIn(a, list).setAdapter(adapter);
+		final RefreshInfo info = new RefreshInfo();
+		final List<Integer> asked = new ArrayList<Integer>();
+		class Page extends BaseLoadListAsyncTask<String> {
+			Page(boolean refresh) {
+				super(a, list, adapter, info);
+				info.setRefresh(refresh);
+			}
+
+			@Override
+			protected CommonTaskInfo<List<String>> onDoInBackgound() {
+				asked.add(info.getPage());
+				List<String> rows = new ArrayList<String>();
+				// page 2 is still empty the first time it is asked for
+				for (int i = 0; i < (asked.size() == 2 ? 0 : 20); i++) {
+					rows.add("p" + info.getPage() + "-" + i);
+				}
+				CommonTaskInfo<List<String>> t = new CommonTaskInfo<List<String>>();
+				t.setStatus(true);
+				t.setData(rows);
+				return t;
+			}
+		}
+		new Page(true).execute();
+		waitFor("page 1", () -> adapter.getCount() == 20);
+		new Page(false).execute();
+		waitFor("an empty page 2", () -> asked.size() == 2);
+		idle(100);
+		new Page(false).execute();
+		waitFor("page 2", () -> adapter.getCount() == 40);
+		assertEquals(Arrays.asList(1, 2, 2), asked);
+		assertEquals("p2-0", adapter.getItem(20));
 	}
 
 	@Test

@@ -50,12 +50,13 @@ public class Share {
 	 */
 	public void clearData() {
 		if (thumb != null) {
-			// After recycle the thumb and original bitmaps keep their references but can no longer
-			// be drawn. Set new ones before the next share.
+			// The recycled thumb and original bitmaps can no longer be drawn, so they are dropped.
 			thumb.recycle();
+			thumb = null;
 		}
 		if (originalBitmap != null) {
 			originalBitmap.recycle();
+			originalBitmap = null;
 		}
 		title = null;
 		description = null;

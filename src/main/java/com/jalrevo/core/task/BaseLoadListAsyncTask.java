@@ -133,12 +133,15 @@ public abstract class BaseLoadListAsyncTask<T> extends
                             }
                         });
                     }
-                    // Ends the pull-to-refresh state without passing data to the adapter.
+                    // Ends the pull-to-refresh state without passing data to the adapter. A
+                    // load-more that brought nothing asks for the same page next time.
+                    pageBack();
                     ListViewUtil.onPostListDataComplete(listView);
 				}
 				break;
 			case 1:
 				ActivityUtil.showToast(context,"请检查网络连接");
+				pageBack();
 				// Stops the refresh indicator before the no-network view replaces the list.
 				ListViewUtil.onPostListDataComplete(listView);
 				listView.getLoadViewHelper().showNoWifi(new View.OnClickListener() {
@@ -152,6 +155,7 @@ public abstract class BaseLoadListAsyncTask<T> extends
 				break;
 			case 2:
 				ActivityUtil.showToast(context,"数据获取未能成功");
+				pageBack();
 				ListViewUtil.onPostListDataComplete(listView);
 				listView.getLoadViewHelper().showError(new View.OnClickListener() {
 					@Override
@@ -165,6 +169,13 @@ public abstract class BaseLoadListAsyncTask<T> extends
 			default:
 				break;
 			}
+		}
+	}
+
+	/** A load-more that failed or brought nothing: the next one asks for this page again. */
+	private void pageBack() {
+		if (!refreshInfo.isRefresh()) {
+			refreshInfo.setPage(refreshInfo.getPage() - 1);
 		}
 	}
 

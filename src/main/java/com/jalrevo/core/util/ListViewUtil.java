@@ -40,10 +40,17 @@ public class ListViewUtil {
 			adapter.clearList();
 		}
 		// A null or empty page turns off scroll loading and reports no more data. The pull
-		// indicators are still closed.
+		// indicators are still closed. A later page with data turns scroll loading on again
+		// where the list had it: refreshState remembers that in hasFooter.
 		if (list == null || list.size() == 0) {
+			if (listView.isScrollLoadEnabled()) {
+				refreshState.setHasFooter(true);
+			}
 			listView.setScrollLoadEnabled(false); // 禁用上拉
 		} else {
+			if (refreshState.isHasFooter()) {
+				listView.setScrollLoadEnabled(true);
+			}
 			adapter.addAll(list);
 			hasMoreData = true;
 		}

@@ -94,6 +94,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mScrollLoadEnabled = scrollLoadEnabled;
 	}
 
+	public boolean isScrollLoadEnabled() {
+		return mScrollLoadEnabled;
+	}
+
 	/**
 	 * Starts a pull-down refresh after delayMillis, as if the user had pulled: the header shows its
 	 * refreshing state and the listener's onPullDownToRefresh runs. Ignored while one is running.
