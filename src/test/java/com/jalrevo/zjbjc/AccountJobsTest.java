@@ -303,6 +303,12 @@ public class AccountJobsTest extends AppTestBase {
 		GridView grid = (GridView) album.findViewById(R.id.chose_album_grid);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.chose_album_iv).performClick());
+		// a cell bound while the photo was chosen loses its mark when bound again after unchoosing
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.chose_album_chosed_iv).getVisibility());
+		assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.chose_album_iv).performClick());
+		assertEquals(View.GONE, grid.getAdapter().getView(0, cell, grid).findViewById(R.id.chose_album_chosed_iv).getVisibility());
+		assertTrue(cell.findViewById(R.id.chose_album_iv).performClick());
 		click(album, R.id.chose_album_bt);
 		shadowOf(modify).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		Intent crop = shadowOf(modify).peekNextStartedActivityForResult().intent;

@@ -40,6 +40,7 @@ import com.jalrevo.zjbjc.ui.category.GoodDetialActivity;
 import com.jalrevo.zjbjc.ui.category.GoodListActivity;
 import com.jalrevo.zjbjc.ui.personal.CommonWebActivity;
 import com.jalrevo.zjbjc.view.ExpandTabView;
+import com.jalrevo.zjbjc.view.ToggleScreenView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -102,8 +103,11 @@ public class BrowseJobsTest extends AppTestBase {
 
 		// the shop drops the free section: a pull down hides it, the home tab shows it again
 		List<String> freeTags = setFreeTags(null);
+		View oldSlide = slider(home).getChildAt(0);
 		try {
 			drag(home.findViewById(R.id.refresh_root), 50, 650);
+			waitFor("the old slides to leave the slider", () -> oldSlide.getParent() == null);
+			assertTrue(slider(home).getChildCount() <= 3);
 			waitFor("the free section to hide", () -> home.findViewById(R.id.home_product_free_llt).getVisibility() == View.GONE);
 			assertEquals(View.VISIBLE, home.findViewById(R.id.home_product_hot_llt).getVisibility());
 		} finally {
@@ -283,6 +287,12 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals("100-200", tabs.getTitle(1));
 		assertEquals(Arrays.asList("3", "11"), Arrays.asList(id(grid, 0), id(grid, 1)));
 		assertFalse(tabs.isPopShowing());
+		// switching tabs with the filter open, then closing it by a tap outside: no tab stays chosen
+		tabs.getChildAt(0).performClick();
+		tabs.getChildAt(2).performClick();
+		assertTrue(tabs.isPopShowing());
+		popup(tabs).dismiss();
+		assertFalse(((ToggleScreenView) tabs.getChildAt(2)).getChosed());
 
 		// a home section: 天天特价 (Intent_type 5), newest first
 		Intent section = new Intent(app(), GoodListActivity.class);
@@ -375,11 +385,14 @@ public class BrowseJobsTest extends AppTestBase {
 	}
 
 	private static ListView findOptions(ExpandTabView tabs) {
+		return (ListView) popup(tabs).getContentView().findViewById(R.id.listView);
+	}
+
+	private static android.widget.PopupWindow popup(ExpandTabView tabs) {
 		try {
 			Field f = ExpandTabView.class.getDeclaredField("popupWindow");
 			f.setAccessible(true);
-			View content = ((android.widget.PopupWindow) f.get(tabs)).getContentView();
-			return (ListView) content.findViewById(R.id.listView);
+			return (android.widget.PopupWindow) f.get(tabs);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -87,6 +87,10 @@ public class ShoppingJobsTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
+	private static void type(Dialog d, String s) {
+		((EditText) d.findViewById(R.id.edit_num_et)).setText(s);
+	}
+
 	private static int find(AbsListView lv, String s) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (String.join("|", texts(lv.getAdapter().getView(i, null, lv))).contains(s)) {
@@ -226,13 +230,15 @@ public class ShoppingJobsTest extends AppTestBase {
 		waitFor("tick on " + b, () -> tick(row(lv, bb)) == R.drawable.ic_chose);
 		assertEquals(R.drawable.ic_chose_default, tick(row(lv, a)));
 
-		// delete both
-		for (String name : new String[]{a, b}) {
-			int count = lv.getAdapter().getCount();
-			row(lv, name).findViewById(R.id.address_del_tv).performClick();
-			waitFor("row " + name + " removed", () -> lv.getAdapter().getCount() == count - 1);
-			assertEquals(-1, find(lv, name));
-		}
+		// delete both, the second before the first is done
+		int count = lv.getAdapter().getCount();
+		View delA = row(lv, a).findViewById(R.id.address_del_tv), delB = row(lv, b).findViewById(R.id.address_del_tv);
+		delA.performClick();
+		delB.performClick();
+		waitFor("both rows removed", () -> lv.getAdapter().getCount() == count - 2);
+		assertEquals(-1, find(lv, a));
+		assertEquals(-1, find(lv, b));
+		assertEquals(count - 2, npi().getAddressList("1", 1).getData().size());
 	}
 
 	private static void emptyCart() throws Exception {
@@ -325,6 +331,15 @@ public class ShoppingJobsTest extends AppTestBase {
 		assertFalse(d.isShowing());
 		assertTrue(texts(row(lv, "抛光砖")).contains("3"));
 		assertEquals("￥207.00", text(cart, R.id.shopping_price));
+		// a typed quantity counts: 5, then 2 again
+		row(lv, "仿古砖").findViewById(R.id.shopping_car_ed_iv).performClick();
+		type(d, "5");
+		d.findViewById(R.id.edit_num_sure).performClick();
+		assertTrue(texts(row(lv, "仿古砖")).contains("5"));
+		row(lv, "仿古砖").findViewById(R.id.shopping_car_ed_iv).performClick();
+		assertEquals("￥ 55.0 *5", ((TextView) d.findViewById(R.id.edit_num_money_tv)).getText().toString());
+		type(d, "2");
+		d.findViewById(R.id.edit_num_sure).performClick();
 		row(lv, "仿古砖").findViewById(R.id.shopping_car_ed_iv).performClick();
 		assertEquals("￥ 55.0 *2", ((TextView) d.findViewById(R.id.edit_num_money_tv)).getText().toString());
 		d.findViewById(R.id.edit_num_cancle).performClick();

@@ -169,9 +169,14 @@ public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnC
 					ActivityUtil.showToast(context, t.getMsg());
 				} else {
 					ActivityUtil.showToast(context, t.getMsg());
-					// Removes by the position captured at click time, so the list must not change
-					// before the reply arrives.
-					remove(position);
+					// Rows may have moved since the click, e.g. by another delete or a refresh: the
+					// row is found again by its id.
+					for (position = getList().size() - 1; position >= 0; position--) {
+						if (id.equals(getList().get(position).getId())) {
+							remove(position);
+							break;
+						}
+					}
 					notifyDataSetChanged();
 
 				}

@@ -34,6 +34,8 @@ public class AttrAdapter extends BaseListAdapter<ProductAttr> {
 		RadioGroup rg = (RadioGroup) ViewHolder.getView(convertView, R.id.production_attr_rg);
 		tv.setText(bean.getAttr_name());
 
+		// A recycled row still holds the buttons of the row it showed before.
+		rg.removeAllViews();
 		RadioButton radioButton = new RadioButton(context);
 		radioButton.setBackgroundResource(R.drawable.selector_product_attr_bg);
 		// Removing the radio circle leaves the background selector to show the checked state.

@@ -88,7 +88,9 @@ public class ChoseAlbumAdapter extends BaseListAdapter<ImageItem> {
 		ImageUtil.getInstance(context).displayImage(path,
 				viewHolder.iv_photo, null);
 
-		// With no preselected images, there is nothing to mark.
+		// A recycled cell may still show the mark of the photo it showed before. With no
+		// preselected images, there is nothing to mark.
+		viewHolder.iv_chose.setVisibility(View.GONE);
 		if (list_chosed == null) {
 			return convertView;
 		} else if (list_chosed.size() == 0) {

@@ -39,9 +39,12 @@ public class GoodsEstimateAdapter extends BaseListAdapter<CommentModel>{
 		
 		
 		CommentModel bean = getItem(position);
-		// Score is nullable, and unboxing null in setRating would throw.
+		// Score is nullable, and unboxing null in setRating would throw. No score shows no stars,
+		// not those of the row this view showed before.
 		if (bean.getScore() != null) {
 			ratingBar.setRating(bean.getScore());
+		} else {
+			ratingBar.setRating(0);
 		}
 		tv_name.setText(bean.getAccount_name());
 		tv_time.setText(getTime(bean.getPost_time()));

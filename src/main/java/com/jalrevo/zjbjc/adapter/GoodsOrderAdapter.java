@@ -107,7 +107,7 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderDetial> {
 			status = ORDER_PAY;
 		}else if("2".equals(bean.getPay_status())&& "3".equals(bean.getStatus())){
 			status = ORDER_ONWAY;
-		}else if("2".equals(bean.getPay_status())&& "3".equals(bean.getStatus())){
+		}else if("2".equals(bean.getPay_status())&& "4".equals(bean.getStatus())){
 			status = ORDER_UNCOMMENT;
 		}else if("2".equals(bean.getPay_status())&& "7".equals(bean.getOrder_status())){
 			status = ORDER_DONE;

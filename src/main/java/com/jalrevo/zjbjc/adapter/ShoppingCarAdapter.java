@@ -49,10 +49,10 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 	}
 
 	/**
-	 * Receives the two sums computed in getTotalMoney.
+	 * Receives the two sums computed in getTotalMoney: the list-price total, then the sale total.
 	 */
 	public interface Callback {
-		public  void callback(float totalPrice,float serverPrice);
+		public  void callback(float serverPrice,float totalPrice);
 	}
 
 	public void setCallback(Callback callback) {
@@ -171,8 +171,16 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 				ActivityUtil.showToast(context, t.getMsg());
 			} else {
 				ActivityUtil.showToast(context, t.getMsg());
-				// The position was captured at click time, so this relies on the list keeping its
-				// order while the task runs.
+				// Rows may have moved since the click, e.g. by another delete or a refresh: the
+				// row is found again by its id, and a row no longer listed leaves the list as it is.
+				for (position = getList().size() - 1; position >= 0; position--) {
+					if (id.equals(getList().get(position).getId())) {
+						break;
+					}
+				}
+				if (position < 0) {
+					return;
+				}
 				getList().remove(position);
 				// The marks of the rows below move up with their rows.
 				for (int i = position; i <= getList().size(); i++) {

@@ -99,6 +99,10 @@ public class EditNumberDialog extends Dialog implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
+		// A typed count is the count the buttons start from.
+		if (!TextUtils.isEmpty(et_num.getText().toString())) {
+			init_num = Integer.parseInt(et_num.getText().toString());
+		}
 		switch (v.getId()) {
 		case R.id.edit_num_sub:
 			// An empty field counts as 0, so minus stays at 0 and plus gives 1.

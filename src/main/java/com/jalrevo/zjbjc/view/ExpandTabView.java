@@ -35,6 +35,8 @@ public class ExpandTabView extends LinearLayout implements
 
 	private PopupWindow popupWindow;
 
+	private PopupWindow.OnDismissListener defaultDismissListener;
+
 	private OnButtonClickListener mOnButtonClickListener;
 
 	private OnStatueChangeListener onStatueChangeListener;
@@ -161,7 +163,7 @@ public class ExpandTabView extends LinearLayout implements
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setTouchable(true);
 			popupWindow
-					.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					.setOnDismissListener(defaultDismissListener = new PopupWindow.OnDismissListener() {
 						@Override
 						public void onDismiss() {
 							// Default dismiss: unchoose the tab and report the popup as closed.
@@ -239,8 +241,8 @@ public class ExpandTabView extends LinearLayout implements
 		}
 		// The listener first hears closed, then hears open again from showPopup.
 		showPopup(selectPosition);
-		// Clearing the listener stops this reopen from running on the next dismiss.
-		popupWindow.setOnDismissListener(null);
+		// Restoring the default listener stops this reopen from running on the next dismiss.
+		popupWindow.setOnDismissListener(defaultDismissListener);
 	}
 
 	public void setOnButtonClickListener(OnButtonClickListener l) {

@@ -23,7 +23,7 @@ public class OneChildPop extends RelativeLayout {
 	private PopSelectListAdapter adapter;
 
 	private List<String> items = null;
-	private List<Category> categories;
+	private List<Category> categories = new ArrayList<Category>();
 
 	private String showText = "item1";
 
@@ -62,7 +62,7 @@ public class OneChildPop extends RelativeLayout {
 	}
 
 	/**
-	 * categories must be non-null when init runs. Only the List<Category> constructor sets it.
+	 * Only the List<Category> constructor sets categories; the others show an empty list.
 	 */
 	private void getTextContent() {
 		items = new ArrayList<String>(categories.size());

@@ -165,6 +165,8 @@ public class SlideLayout extends LinearLayout {
 		// With getItemPosition returning POSITION_NONE, this rebuilds every page from the new
 		// image list.
 		adapter.notifyDataSetChanged();
+		// Playing follows this call's choice, so stopPlay and reStartPlay act on this timer only.
+		play_state = need_ai_scroll;
 		if(need_ai_scroll)
 		{
 			// A fresh executor per call; the first advance comes after 4 s, then 4 s after each
@@ -249,7 +251,18 @@ public class SlideLayout extends LinearLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(listimage.get(position));
+			// The page itself: after updateImages the list holds the new pages, not the old ones.
+			((ViewPager) container).removeView((View) object);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The timer's thread would otherwise outlive the screen and keep this view.
+		if (scheduService != null) {
+			scheduService.shutdown();
+			scheduService = null;
 		}
 	}
 
@@ -258,11 +271,11 @@ public class SlideLayout extends LinearLayout {
 	}
 
 	/**
-	 * Needs the executor from updateImages(list, true); restarts with a 2 s delay and interval,
-	 * not the initial 4 s.
+	 * Needs the executor from updateImages(list, true), else does nothing; restarts with a 2 s
+	 * delay and interval, not the initial 4 s.
 	 */
 	public void reStartPlay() {
-		if (!play_state) {
+		if (!play_state && scheduService != null) {
 			future = scheduService.scheduleWithFixedDelay(runnable_play, 2, 2, TimeUnit.SECONDS);
 			play_state = !play_state;
 		}

@@ -67,6 +67,7 @@ public class TopBar extends LinearLayout {
 
 	public void setMore(int more) {
 		tv_more.setVisibility(View.VISIBLE);
+		iv_more.setVisibility(View.GONE);
 		if (more > 0) {
 			tv_more.setText(more);
 		}

@@ -32,7 +32,7 @@ public class TwoChildPop extends LinearLayout {
 	private ListView plateListView;
 	private PopSelectListAdapter plateListViewAdapter;
 	private OnTwoSelectListener mOnSelectListener;
-	private List<Category> categories;
+	private List<Category> categories = new ArrayList<Category>();
 
 	private ArrayList<String> groups = new ArrayList<>();
 	private LinkedList<String> childrenItem = new LinkedList<>();
@@ -55,7 +55,8 @@ public class TwoChildPop extends LinearLayout {
 	}
 
 	/**
-	 * The only constructor that assigns categories before init, which reads it at once.
+	 * The only constructor that assigns categories before init, which reads it at once; the
+	 * others show empty lists.
 	 */
 	public TwoChildPop(Context context, List<Category> categories) {
 		super(context);
