@@ -93,17 +93,17 @@ public abstract class BaseLoadAsyncTask<T> extends AsyncTask<Object, Object, Obj
 	protected Object doInBackground(Object... params) {
 		BaseTaskInfo<T> result = new BaseTaskInfo<T>();
 		T t = null;
-		// Result codes read by onPostExecute: 0 is success, 1 is a network or reflection failure.
-		// Other exceptions are not caught here.
-		result.setResult(0);
+		// Result codes read by onPostExecute: a network or reflection failure counts as
+		// LOAD_NETWORK_UNAVAILABLE. Other exceptions are not caught here.
+		result.setResult(BaseTaskInfo.LOAD_SUCCESS);
 		try {
 			t = onDoInBackgound();
 		} catch (NetworkUnavailableException e) {
 			e.printStackTrace();
-			result.setResult(1);
+			result.setResult(BaseTaskInfo.LOAD_NETWORK_UNAVAILABLE);
 		} catch (ReflectException e) {
 			e.printStackTrace();
-			result.setResult(1);
+			result.setResult(BaseTaskInfo.LOAD_NETWORK_UNAVAILABLE);
 		}
 		result.setT(t);
 		return result;
@@ -135,14 +135,14 @@ public abstract class BaseLoadAsyncTask<T> extends AsyncTask<Object, Object, Obj
 				progressDialog.dismiss();
 			}
 			BaseTaskInfo<T> result_data = (BaseTaskInfo<T>) result;
-			// Any code other than 0, 1 or 2 leaves the loading view as it is.
+			// Any other code leaves the loading view as it is.
 			int result_type = result_data.getResult();
 			switch (result_type) {
-			case 0:
+			case BaseTaskInfo.LOAD_SUCCESS:
 				loadViewHelper.restore();
 				onAfterRefresh(result_data.getT());
 				break;
-			case 1:
+			case BaseTaskInfo.LOAD_NETWORK_UNAVAILABLE:
 				ActivityUtil.showToast(context,"请检查网络连接");
 				loadViewHelper.showNoWifi(new View.OnClickListener() {
 					@Override
@@ -153,7 +153,7 @@ public abstract class BaseLoadAsyncTask<T> extends AsyncTask<Object, Object, Obj
 					}
 				});
 				break;
-			case 2:
+			case BaseTaskInfo.LOAD_DATA_ERROR:
 				ActivityUtil.showToast(context,"数据获取未能成功");
 				loadViewHelper.showError(new View.OnClickListener() {
 					@Override

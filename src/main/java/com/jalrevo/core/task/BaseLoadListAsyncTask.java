@@ -71,17 +71,17 @@ public abstract class BaseLoadListAsyncTask<T> extends
 	protected Object doInBackground(Object... params) {
 		BaseTaskInfo<CommonTaskInfo<List<T>>> result = new BaseTaskInfo<CommonTaskInfo<List<T>>>();
 		CommonTaskInfo<List<T>> t = null;
-		// 0 means success, and 1 covers both network-unavailable and reflection failures. The
+		// LOAD_NETWORK_UNAVAILABLE covers both network-unavailable and reflection failures. The
 		// returned wrapper is always non-null, even when t is null.
-		result.setResult(0);
+		result.setResult(BaseTaskInfo.LOAD_SUCCESS);
 		try {
 			t = onDoInBackgound();
 		} catch (NetworkUnavailableException e) {
 			e.printStackTrace();
-			result.setResult(1);
+			result.setResult(BaseTaskInfo.LOAD_NETWORK_UNAVAILABLE);
 		} catch (ReflectException e) {
 			e.printStackTrace();
-			result.setResult(1);
+			result.setResult(BaseTaskInfo.LOAD_NETWORK_UNAVAILABLE);
 		}
 		result.setT(t);
 		return result;
@@ -112,7 +112,7 @@ public abstract class BaseLoadListAsyncTask<T> extends
 			BaseTaskInfo<CommonTaskInfo<List<T>>> baseTaskInfo = (BaseTaskInfo<CommonTaskInfo<List<T>>>) result;
 			int result_type = baseTaskInfo.getResult();
 			switch (result_type) {
-			case 0:
+			case BaseTaskInfo.LOAD_SUCCESS:
 				listView.getLoadViewHelper().restore();
 				CommonTaskInfo<List<T>> commonTaskInfo = baseTaskInfo.getT();
 				// Only a non-empty list reaches the adapter. A null or empty page shows the empty
@@ -139,7 +139,7 @@ public abstract class BaseLoadListAsyncTask<T> extends
                     ListViewUtil.onPostListDataComplete(listView);
 				}
 				break;
-			case 1:
+			case BaseTaskInfo.LOAD_NETWORK_UNAVAILABLE:
 				ActivityUtil.showToast(context,"请检查网络连接");
 				pageBack();
 				// Stops the refresh indicator before the no-network view replaces the list.
@@ -153,7 +153,7 @@ public abstract class BaseLoadListAsyncTask<T> extends
 					}
 				});
 				break;
-			case 2:
+			case BaseTaskInfo.LOAD_DATA_ERROR:
 				ActivityUtil.showToast(context,"数据获取未能成功");
 				pageBack();
 				ListViewUtil.onPostListDataComplete(listView);
