@@ -69,7 +69,7 @@ public class BrowseJobsTest extends AppTestBase {
 		sp.edit().putString(SplashActivity.COMMUNITY_CURRENT_PACKAGE_VERSION, "0.0.1").putString("left_over", "x").commit();
 		SplashActivity splash = start(SplashActivity.class);
 		assertNull("an older version's preferences are cleared", sp.getString("left_over", null));
-		assertEquals(app().getPhoneWindow().getVersion(), sp.getString(SplashActivity.COMMUNITY_CURRENT_PACKAGE_VERSION, null));
+		assertEquals(app().getDeviceInfo().getVersion(), sp.getString(SplashActivity.COMMUNITY_CURRENT_PACKAGE_VERSION, null));
 		ImageView iv = (ImageView) splash.findViewById(R.id.splash_iv);
 		assertEquals(R.drawable.bg_splash, shadowOf(iv.getDrawable()).getCreatedFromResId());
 		idle(1900);

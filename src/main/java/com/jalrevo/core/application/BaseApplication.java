@@ -45,7 +45,7 @@ public abstract class BaseApplication<T extends BaseHttpNpi> extends Application
 
 	private void init() {
 		npi = instanceNpi();
-		instancedeviceInfo();
+		instanceDeviceInfo();
 		sharedPreferencesUtil = new SharedPreferencesUtil(this);
 		corePreferences = CorePreferences.getInstance(this);
 		CrashHandler crashHandler = CrashHandler.getInstance();
@@ -75,8 +75,8 @@ public abstract class BaseApplication<T extends BaseHttpNpi> extends Application
 	/**
 	 * 配置设备信息
 	 */
-	private DeviceInfo instancedeviceInfo() {
-		// Static, so it outlives this instance. getPhoneWindow rebuilds it only while it is still
+	private DeviceInfo instanceDeviceInfo() {
+		// Static, so it outlives this instance. getDeviceInfo rebuilds it only while it is still
 		// null.
 		deviceInfo = new DeviceInfo();
 		WindowManager wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
@@ -96,10 +96,10 @@ public abstract class BaseApplication<T extends BaseHttpNpi> extends Application
 	/**
 	 * 获取设备信息
 	 */
-	public DeviceInfo getPhoneWindow() {
+	public DeviceInfo getDeviceInfo() {
 		// Rebuilds on demand, so callers never get null from here.
 		if (deviceInfo == null) {
-			instancedeviceInfo();
+			instanceDeviceInfo();
 		}
 		return deviceInfo;
 	}

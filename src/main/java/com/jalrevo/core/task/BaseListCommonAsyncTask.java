@@ -119,12 +119,12 @@ public abstract class BaseListCommonAsyncTask<T> extends
 			}
 			if (listView instanceof PullToRefreshListView) {
 				ListViewUtil.onPostListDataComplete(
-						(PullToRefreshListView) listView,
+						listView,
 						adapter,
 						commonTaskInfo.getData(), refreshInfo);
 			} else if (listView instanceof PullToRefreshGridView) {
 				ListViewUtil.onPostListDataComplete(
-						(PullToRefreshGridView) listView,
+						listView,
 						adapter,
 						commonTaskInfo.getData(), refreshInfo);
 			}

@@ -218,18 +218,14 @@ public class ShareUtil implements View.OnClickListener,
 		share.setShareType(ShareType.WEBPAGE);
 
 		try {
-			Bitmap bmp = null;
-
 			if (!TextUtils.isEmpty(share.getThumbUrl())) {
-				byte[] b = ImageUtil
+				share.setThumbData(ImageUtil
 						.compressInputStreamToByte(new URL(share.getThumbUrl())
-								.openStream(), 20);
-				share.setThumbData(b);
+								.openStream(), 20));
 
 			} else {
-				bmp = BitmapFactory.decodeResource(context.getResources(),
-						R.drawable.ic_launcher);
-				share.setThumb(bmp);
+				share.setThumb(BitmapFactory.decodeResource(context.getResources(),
+						R.drawable.ic_launcher));
 
 			}
 		} catch (MalformedURLException e) {

@@ -101,9 +101,8 @@ public class BorderLinearLayout extends LinearLayout {
 		Paint paint = new Paint();
 		paint.setColor(paint_color);
 		paint.setStrokeWidth(paint_width);
-		// j is an inset subtracted from the edges. At 0 the lines sit on the right and bottom
-		// edges.
-		int j = 0;
+		// The inset subtracted from the edges. At 0 the lines sit on the right and bottom edges.
+		int inset = 0;
 		// Rows are 1-based, and item_size must not be 0. Example: item_size 3, position 4 gives
 		// row 2; data_size 7 gives all_rows 3.
 		int rows = (position / item_size) + 1;
@@ -112,17 +111,17 @@ public class BorderLinearLayout extends LinearLayout {
 		// get a right line, plus a bottom line when not on the last row.
 		if ((position + 1) % item_size == 0) {
 			if (rows != all_rows) {
-				canvas.drawLine(0, getHeight() - j, getWidth() - j, getHeight() - j, paint);
+				canvas.drawLine(0, getHeight() - inset, getWidth() - inset, getHeight() - inset, paint);
 			} else {
-				canvas.drawLine(0, getHeight() - j, getWidth() - j, getHeight() - j, paint);
-				canvas.drawLine(getWidth() - j, 0, getWidth() - j, getHeight() - j, paint);
+				canvas.drawLine(0, getHeight() - inset, getWidth() - inset, getHeight() - inset, paint);
+				canvas.drawLine(getWidth() - inset, 0, getWidth() - inset, getHeight() - inset, paint);
 			}
 		} else {
 			if (rows == all_rows) {
-				canvas.drawLine(getWidth() - j, 0, getWidth() - j, getHeight() - j, paint);
+				canvas.drawLine(getWidth() - inset, 0, getWidth() - inset, getHeight() - inset, paint);
 			} else {
-				canvas.drawLine(0, getHeight() - j, getWidth() - j, getHeight() - j, paint);
-				canvas.drawLine(getWidth() - j, 0, getWidth() - j, getHeight() - j, paint);
+				canvas.drawLine(0, getHeight() - inset, getWidth() - inset, getHeight() - inset, paint);
+				canvas.drawLine(getWidth() - inset, 0, getWidth() - inset, getHeight() - inset, paint);
 			}
 		}
 	}

@@ -76,8 +76,8 @@ public class HttpNpi extends BaseHttpNpi {
 
 	private void addCommonParam(Map<String, String> params) {
 		params.put("api_key", API_KEY);
-		params.put("version", mApp.getPhoneWindow().getVersion());
-		params.put("deviceid", mApp.getPhoneWindow().getDeviceid());
+		params.put("version", mApp.getDeviceInfo().getVersion());
+		params.put("deviceid", mApp.getDeviceInfo().getDeviceid());
 		if (mApp.isLogined()) {
 			params.put("account_id", mApp.getUser_2().getId());
 		} else {

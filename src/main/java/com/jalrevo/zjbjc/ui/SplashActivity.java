@@ -50,7 +50,7 @@ public class SplashActivity extends BaseCommonActivity {
 		// 判断APP是否升级（在SharedPreference中判断），升级则清空原有的数据
 		String history_version = mApp.getSharedPreferencesUtil().getString(
 				COMMUNITY_CURRENT_PACKAGE_VERSION, "0.0.0");
-		String current_version = mApp.getPhoneWindow().getVersion();
+		String current_version = mApp.getDeviceInfo().getVersion();
 
 		// Any mismatch clears all preferences, including a fresh install, where the default
 		// "0.0.0" is returned. Clearing comes first so that the version written next survives.

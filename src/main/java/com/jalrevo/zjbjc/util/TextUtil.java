@@ -51,7 +51,7 @@ public class TextUtil {
 	 * 填充网络图片
 	 */
 	public static void setHtmlText(final Context context,TextView tv, String html, final ImageDownLoader.onImageLoaderListener listener) {
-		final float  density=((MileApplication)context.getApplicationContext()).getPhoneWindow().getDensity();
+		final float  density=((MileApplication)context.getApplicationContext()).getDeviceInfo().getDensity();
 		Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			public Drawable getDrawable(String source) {
 				Drawable drawable = null;
@@ -60,7 +60,7 @@ public class TextUtil {
 				}
 				drawable = getDrawalbe(context, source,listener);
 				
-				int widthpix=((MileApplication)context.getApplicationContext()).getPhoneWindow().getScreenWidth();
+				int widthpix=((MileApplication)context.getApplicationContext()).getDeviceInfo().getScreenWidth();
 				// At density 1 or above, the intrinsic size is scaled by density. If the scaled
 				// width is wider than the screen, the width becomes 90% of the screen width.
 				if(density>=1){

@@ -228,9 +228,9 @@ public class ExpandTabView extends LinearLayout implements
 		// The application context has to be MileApplication, otherwise the cast throws
 		// ClassCastException.
 		displayWidth = ((MileApplication) mContext.getApplicationContext())
-				.getPhoneWindow().getScreenWidth();
+				.getDeviceInfo().getScreenWidth();
 		displayHeight = ((MileApplication) mContext.getApplicationContext())
-				.getPhoneWindow().getScreenHeight();
+				.getDeviceInfo().getScreenHeight();
 		setOrientation(LinearLayout.HORIZONTAL);
 	}
 

@@ -83,8 +83,7 @@ public class WXEntryApp {
 		} else {
 			if (share.getThumb() != null) {
 
-				byte[] thumbData = ImageUtil.compressImage(share.getThumb(), 32);
-				msg.thumbData = thumbData;
+				msg.thumbData = ImageUtil.compressImage(share.getThumb(), 32);
 			}
 		}
 

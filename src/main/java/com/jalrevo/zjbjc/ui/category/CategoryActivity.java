@@ -40,7 +40,7 @@ public class CategoryActivity extends SlidingActivity{
 		MileApplication mApp = (MileApplication) getApplicationContext();
 		// The slide width below is half the screen, multiplied before dividing. For example, 1080
 		// px * 6 / 12 = 540 px, and an odd 1081 px also gives 540.
-		int mScreenWidth = mApp.getPhoneWindow().getScreenWidth();
+		int mScreenWidth = mApp.getDeviceInfo().getScreenWidth();
 
 		// 设置mune和content
 		int mSlideMenuWidth = mScreenWidth * 6 / 12;
