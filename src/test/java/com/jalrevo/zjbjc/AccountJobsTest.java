@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppTestBase {
 	/** A fresh account made through the shop's own calls: {telephone (= username), password, name}. */
 	static String[] newUser() throws Exception {
 		String tel = String.format("139%08d", (System.currentTimeMillis() * 10 + seq++) % 100000000L);
-		HttpNpi npi = (HttpNpi) app().getNpi();
+		HttpNpi npi = app().getNpi();
 		npi.getVerificationCode(tel);
 		npi.testVerificationCode(tel, shop.lastCode(tel));
 		assertTrue(npi.registerUser("用户" + tel, "", tel, "pw" + tel).getStatus());
@@ -124,7 +124,7 @@ public class AccountJobsTest extends AppTestBase {
 
 		assertTrue(logIn(login, "demo", "demo123"));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertEquals("1", app().getUser_2().getId());
+		assertEquals("1", app().getLoginUser().getId());
 		idle(100);
 		assertEquals("演示用户", text(centre, R.id.personal_mine_name_tv));
 		LoginActivity again = start(LoginActivity.class);
@@ -170,7 +170,7 @@ public class AccountJobsTest extends AppTestBase {
 		fill(r, R.id.regedit_third_password_again_ed, "secret1");
 		assertEquals("注册成功", toastAfter(() -> click(r, R.id.regedit_common_bt)));
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
-		assertEquals("新用户" + tel, app().getUser_2().getName());
+		assertEquals("新用户" + tel, app().getLoginUser().getName());
 
 		// The login screen ends and the screen that asked for login goes on.
 		shadowOf(login).receiveResult(regIntent, Activity.RESULT_OK, null);
@@ -341,7 +341,7 @@ public class AccountJobsTest extends AppTestBase {
 		fill(modify, R.id.modify_info_nickname_ed, "改名" + u[0]);
 		assertEquals("数据上传成功", toastAfter(() -> click(modify, R.id.modify_info_submit)));
 		assertTrue(modify.isFinishing());
-		User user = app().getUser_2();
+		User user = app().getLoginUser();
 		assertEquals("改名" + u[0], user.getName());
 		assertEquals(u[0] + "@mail.example", shop.user(u[0]).getString("email"));
 		assertNotEquals("upload/avatar/default.png", user.getPerson_pic());

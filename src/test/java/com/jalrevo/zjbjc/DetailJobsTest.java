@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalrevo.zjbjc.bean.MineFavouriteProducte;
 import com.jalrevo.zjbjc.bean.MineShoppingProducte;
 import com.jalrevo.zjbjc.bean.ProductAttrParam;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.EditOrderActivity;
 import com.jalrevo.zjbjc.ui.category.EstimateActivity;
 import com.jalrevo.zjbjc.ui.category.GoodAlbumActivity;
@@ -61,7 +60,7 @@ public class DetailJobsTest extends AppTestBase {
 
 	private static List<String> favourites(String accountId) throws Exception {
 		List<String> ids = new ArrayList<String>();
-		for (MineFavouriteProducte f : ((HttpNpi) app().getNpi()).getMineFavourites(accountId, 1).getData()) {
+		for (MineFavouriteProducte f : app().getNpi().getMineFavourites(accountId, 1).getData()) {
 			ids.add(f.getProduct_id());
 		}
 		return ids;

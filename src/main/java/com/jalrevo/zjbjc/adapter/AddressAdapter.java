@@ -20,7 +20,6 @@ import com.jalrevo.core.util.ViewHolder;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AddressModel;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.AddressEditActicity;
 import com.jalrevo.zjbjc.ui.category.AddressListActivtiy;
 
@@ -120,7 +119,7 @@ public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnC
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
 			// Arguments are passed on as received: id first, then account_id.
-			return ((HttpNpi) mApp.getNpi()).setDefaultAddress(id, account_id);
+			return mApp.getNpi().setDefaultAddress(id, account_id);
 		}
 
 		@Override
@@ -156,7 +155,7 @@ public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnC
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).delAddress(id);
+			return mApp.getNpi().delAddress(id);
 		}
 
 		@Override
@@ -193,7 +192,7 @@ public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnC
 		ItemPosition item = (ItemPosition) v.getTag();
 		switch (v.getId()) {
 		case R.id.address_default_tv:
-			String id = ((MileApplication) context.getApplicationContext()).getUser_2().getId();
+			String id = ((MileApplication) context.getApplicationContext()).getLoginUser().getId();
 			// The user's id is passed as id and the address id as account_id.
 			SetDefaultAddress task = new SetDefaultAddress(context, id, getList().get(item.position).getId());
 			task.execute();

@@ -21,7 +21,6 @@ import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.MineShoppingProducte;
 import com.jalrevo.zjbjc.bean.ProductModel;
 import com.jalrevo.zjbjc.dialog.EditNumberDialog;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.util.ImageUtil;
 
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 		@Override
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			String aaacount_id = ((MileApplication)context.getApplicationContext()).getUser_2().getId();
+			String aaacount_id = ((MileApplication)context.getApplicationContext()).getLoginUser().getId();
 			// Deletes using the logged-in user's id and the cart entry's id. The local row is
 			// removed only after the server reports success.
 			new DelCarTask(context, aaacount_id,  getList().get(position).getId(), position).execute();
@@ -158,7 +157,7 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) ((MileApplication) context.getApplicationContext()).getNpi()).delCart(account_id,id);
+			return ((MileApplication) context.getApplicationContext()).getNpi().delCart(account_id,id);
 		}
 
 		@Override

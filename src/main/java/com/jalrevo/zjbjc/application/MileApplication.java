@@ -42,7 +42,7 @@ public class MileApplication extends BaseApplication<HttpNpi> {
 	/**
 	 * 当前登录用户，未登录为 null
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		if (user == null) {
 			String text = getSharedPreferencesUtil().getString(KEY_USER, null);
 			if (!TextUtils.isEmpty(text)) {
@@ -53,7 +53,7 @@ public class MileApplication extends BaseApplication<HttpNpi> {
 	}
 
 	public boolean isLogined() {
-		return getUser_2() != null;
+		return getLoginUser() != null;
 	}
 
 	/**

@@ -21,7 +21,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.adapter.BatchHisAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.BatchHisBean;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.personal.BatchHisDetialActivity;
 
 import java.util.List;
@@ -62,7 +61,7 @@ public class BatchHistoryFragment extends BaseFragment {
 		if (!mApp.isLogined()) {
 			getActivity().finish();
 		} else {
-			id = mApp.getUser_2().getId();
+			id = mApp.getLoginUser().getId();
 		}
 		listView = (PullToRefreshListView) view.findViewById(R.id.common_list);
 		adapter = new BatchHisAdapter(getActivity());
@@ -144,7 +143,7 @@ public class BatchHistoryFragment extends BaseFragment {
 		protected CommonTaskInfo<List<BatchHisBean>> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
 			// The page number comes from the fragment's shared refreshInfo, the same object given
 			// to the task.
-			return ((HttpNpi) mApp.getNpi()).getBatchHisLists(id,type,BatchHistoryFragment.this.refreshInfo.getPage());
+			return mApp.getNpi().getBatchHisLists(id,type,BatchHistoryFragment.this.refreshInfo.getPage());
 		}
 
 	}

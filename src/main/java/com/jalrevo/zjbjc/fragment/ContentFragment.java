@@ -20,7 +20,6 @@ import com.jalrevo.zjbjc.adapter.CategoryChildAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.HomeAd;
 import com.jalrevo.zjbjc.bean.ProductCategory;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.GoodListActivity;
 import com.jalrevo.zjbjc.view.SlideLayout;
 
@@ -63,7 +62,7 @@ public class ContentFragment extends Fragment {
 		@Override
 		protected CommonTaskInfo<List<ProductCategory>> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
-			return (((HttpNpi) mApp.getNpi()).getChildCategorys(p_id));
+			return (mApp.getNpi().getChildCategorys(p_id));
 		}
 
 		@Override
@@ -104,7 +103,7 @@ public class ContentFragment extends Fragment {
 		@Override
 		protected CommonTaskInfo<List<HomeAd>> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
-			return (((HttpNpi) mApp.getNpi()).getAdsList("2"));
+			return (mApp.getNpi().getAdsList("2"));
 		}
 
 		@Override

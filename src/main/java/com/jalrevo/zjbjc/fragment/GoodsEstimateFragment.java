@@ -19,7 +19,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.adapter.GoodsEstimateAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.CommentModel;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 
 import java.util.List;
 
@@ -124,7 +123,7 @@ public class GoodsEstimateFragment extends BaseFragment {
 		protected CommonTaskInfo<List<CommentModel>> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
 			// This is the same RefreshInfo instance that was passed to the super constructor.
-			return ((HttpNpi) mApp.getNpi()).getCommentList(id, type,
+			return mApp.getNpi().getCommentList(id, type,
 					GoodsEstimateFragment.this.refreshInfo.getPage());
 		}
 	}

@@ -23,7 +23,6 @@ import com.jalrevo.zjbjc.adapter.GoodsOrderAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.OrderDetial;
 import com.jalrevo.zjbjc.bean.User;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.OrderDetialActivity;
 
 import java.util.List;
@@ -64,7 +63,7 @@ public class GoodsOrderFragment extends Fragment {
         listView.getRefreshableView().setAdapter(adapter);
         
         // The user is fetched once here, and its id is reused by every task this fragment starts.
-        user = ((MileApplication)getActivity().getApplicationContext()).getUser_2();
+        user = ((MileApplication)getActivity().getApplicationContext()).getLoginUser();
         
         refreshInfo = new RefreshInfo();
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -141,8 +140,8 @@ public class GoodsOrderFragment extends Fragment {
 				throws NetworkUnavailableException, ReflectException {
 			// Only member_uid, order_type and the current page are sent with the request.
 			// The task's own context: the fragment may have left its activity by the time this runs.
-			return ((HttpNpi)((MileApplication)context.getApplicationContext())
-			.getNpi()).getMineGoodsOrderList(member_uid,
+			return ((MileApplication)context.getApplicationContext())
+			.getNpi().getMineGoodsOrderList(member_uid,
 					orderParam.order_type, refreshInfo.getPage());
 		}
 		

@@ -22,7 +22,6 @@ import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.HomeAd;
 import com.jalrevo.zjbjc.bean.HomeGoodsModel;
 import com.jalrevo.zjbjc.dialog.KeywordSearchDialog;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.personal.CommonWebActivity;
 import com.jalrevo.zjbjc.ui.category.GoodDetialActivity;
 import com.jalrevo.zjbjc.ui.category.GoodListActivity;
@@ -164,7 +163,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView.OnHe
 
 		@Override
 		protected CommonTaskInfo<List<HomeAd>> onDoInBackgound()throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi)mApp.getNpi()).getAdsList("1");
+			return mApp.getNpi().getAdsList("1");
 		}
 		@Override
 		protected void onAfterRefresh(CommonTaskInfo<List<HomeAd>> t) {
@@ -190,7 +189,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView.OnHe
 
 		@Override
 		protected CommonTaskInfo<HomeGoodsModel> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi)mApp.getNpi()).getHomeProducts();
+			return mApp.getNpi().getHomeProducts();
 		}
 		
 		@Override

@@ -19,7 +19,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.adapter.CategoryFatherAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.ProductCategory;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 
 import java.util.List;
 
@@ -81,7 +80,7 @@ import java.util.List;
 		@Override
 		protected CommonTaskInfo<List<ProductCategory>> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi)mApp.getNpi()).getParentCategorys();
+			return mApp.getNpi().getParentCategorys();
 		}
 		
 		@Override

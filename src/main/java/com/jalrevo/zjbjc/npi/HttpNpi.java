@@ -79,7 +79,7 @@ public class HttpNpi extends BaseHttpNpi {
 		params.put("version", mApp.getDeviceInfo().getVersion());
 		params.put("deviceid", mApp.getDeviceInfo().getDeviceid());
 		if (mApp.isLogined()) {
-			params.put("account_id", mApp.getUser_2().getId());
+			params.put("account_id", mApp.getLoginUser().getId());
 		} else {
 			params.put("account_id", "0");
 		}

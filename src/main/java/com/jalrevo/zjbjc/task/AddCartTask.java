@@ -10,7 +10,6 @@ import com.jalrevo.core.task.BaseCommonAsyncTask;
 import com.jalrevo.core.util.ActivityUtil;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.ProductAttrParam;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 
 import java.util.List;
 
@@ -42,9 +41,9 @@ public class AddCartTask extends BaseCommonAsyncTask<CommonTaskInfo<String>> {
     @Override
     protected CommonTaskInfo<String> onDoInBackgound()
             throws NetworkUnavailableException, ReflectException {
-        // The casts assume the application is MileApplication and getNpi() returns an HttpNpi; if
-        // either fails, a ClassCastException is thrown.
-        return ((HttpNpi) ((MileApplication) context.getApplicationContext()).getNpi()).addCart(account_id,
+        // The cast assumes the application is MileApplication; if it is not, a ClassCastException
+        // is thrown.
+        return ((MileApplication) context.getApplicationContext()).getNpi().addCart(account_id,
                 product_id, quantity, params);
     }
 

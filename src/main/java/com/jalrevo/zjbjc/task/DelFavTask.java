@@ -9,7 +9,6 @@ import com.jalrevo.core.listener.DealResultListener;
 import com.jalrevo.core.task.BaseCommonAsyncTask;
 import com.jalrevo.core.util.ActivityUtil;
 import com.jalrevo.zjbjc.application.MileApplication;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 
 public class DelFavTask extends BaseCommonAsyncTask<CommonTaskInfo<String>>{
 
@@ -30,9 +29,8 @@ public class DelFavTask extends BaseCommonAsyncTask<CommonTaskInfo<String>>{
 
 	@Override
 	protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-		// The casts require MileApplication and an HttpNpi from getNpi(); otherwise a
-		// ClassCastException is thrown.
-		return ((HttpNpi) ((MileApplication) context.getApplicationContext()).getNpi()).delFav(account_id, product_id);
+		// The cast requires MileApplication; otherwise a ClassCastException is thrown.
+		return ((MileApplication) context.getApplicationContext()).getNpi().delFav(account_id, product_id);
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import com.jalrevo.core.exception.ReflectException;
 import com.jalrevo.core.listener.DealResultListener;
 import com.jalrevo.core.task.BaseCommonAsyncTask;
 import com.jalrevo.zjbjc.application.MileApplication;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 
 public class GetCartNumberTask extends BaseCommonAsyncTask<CommonTaskInfo<String>>{
 
@@ -25,7 +24,7 @@ public class GetCartNumberTask extends BaseCommonAsyncTask<CommonTaskInfo<String
 
 	@Override
 	protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-		return ((HttpNpi) ((MileApplication) context.getApplicationContext()).getNpi()).cartPoductNum(accout_id);
+		return ((MileApplication) context.getApplicationContext()).getNpi().cartPoductNum(accout_id);
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.adapter.ProdectCommonAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.ProductModel;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.GoodDetialActivity;
 import com.jalrevo.zjbjc.view.TopBar;
 
@@ -131,7 +130,7 @@ public class SearchResultActivity extends BaseCommonActivity{
 
 		@Override
 		protected CommonTaskInfo<List<ProductModel>> onDoInBackgound()throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) ((MileApplication)mApplication).getNpi()).search_products(keyword,refreshInfo.getPage());
+			return ((MileApplication)mApplication).getNpi().search_products(keyword,refreshInfo.getPage());
 		}
 	}
 }

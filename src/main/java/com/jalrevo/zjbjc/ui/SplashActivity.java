@@ -16,7 +16,6 @@ import com.jalrevo.core.helper.DownloadHelper;
 import com.jalrevo.core.util.FileUtil;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 
 import java.io.File;
 
@@ -110,7 +109,7 @@ public class SplashActivity extends BaseCommonActivity {
 			public void run() {
 				String url = null;
 				try {
-					url = ((HttpNpi) mApp.getNpi()).getWelcomeImage();
+					url = mApp.getNpi().getWelcomeImage();
 				} catch (NetworkUnavailableException e) {
 					e.printStackTrace();
 				} catch (ReflectException e) {

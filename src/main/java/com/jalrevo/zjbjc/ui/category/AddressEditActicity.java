@@ -23,7 +23,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AddressModel;
 import com.jalrevo.zjbjc.bean.AreaBean;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 /**
@@ -136,7 +135,7 @@ public class AddressEditActicity extends BaseCommonActivity implements View.OnCl
 		}else if(phone.length()!=11){
 			ActivityUtil.showToast(this, "请输入正确格式的联系号码");
 		}else{
-			addressParam.account_id=mApp.getUser_2().getId();
+			addressParam.account_id=mApp.getLoginUser().getId();
 			addressParam.recipients_name=name;
 			addressParam.telephone=phone;
 			// The address field carries only the detail text. The area travels as provinceid,
@@ -226,11 +225,11 @@ public class AddressEditActicity extends BaseCommonActivity implements View.OnCl
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound()throws NetworkUnavailableException, ReflectException {
 			if(isAddAddressType()){
-				return ((HttpNpi)mApp.getNpi()).addAddress(addressParam);
+				return mApp.getNpi().addAddress(addressParam);
 			}else{
 				// Only edit mode sets id, taking it from the address being edited.
 				this.addressParam.id=intent_address.getId();
-				return ((HttpNpi)mApp.getNpi()).editAddress(addressParam);
+				return mApp.getNpi().editAddress(addressParam);
 			}
 		}
 

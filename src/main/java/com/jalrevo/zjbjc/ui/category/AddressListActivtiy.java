@@ -20,7 +20,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.adapter.AddressAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AddressModel;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 import java.io.Serializable;
@@ -80,7 +79,7 @@ public class AddressListActivtiy extends BaseCommonActivity{
     	listView.getRefreshableView().setAdapter(adapter);
     	// The user id is read once here and captured by both listeners. A user change during the
     	// activity's life is not picked up.
-    	final String id=((MileApplication)mApplication).getUser_2().getId();
+    	final String id=((MileApplication)mApplication).getLoginUser().getId();
     	listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -145,7 +144,7 @@ public class AddressListActivtiy extends BaseCommonActivity{
 		protected CommonTaskInfo<List<AddressModel>> onDoInBackgound()throws NetworkUnavailableException, ReflectException {
 			// The application is reached through the task's context, so this runs without a field
 			// of the activity.
-			return ((HttpNpi)((MileApplication)context.getApplicationContext()).getNpi()).getAddressList(id,refreshInfo.getPage());
+			return ((MileApplication)context.getApplicationContext()).getNpi().getAddressList(id,refreshInfo.getPage());
 		}
 	}
 

@@ -27,7 +27,6 @@ import com.jalrevo.zjbjc.bean.MineShoppingProducte;
 import com.jalrevo.zjbjc.bean.OrderDetial;
 import com.jalrevo.zjbjc.bean.ProductAttrParam;
 import com.jalrevo.zjbjc.bean.ProductModel;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.personal.CommonWebActivity;
 import com.jalrevo.zjbjc.view.TopBar;
 
@@ -216,7 +215,7 @@ public class EditOrderActivity extends BaseCommonActivity implements
 			return;
 		}
 		String u_id = (((MileApplication) mApplication)
-				.getUser_2()).getId();
+				.getLoginUser()).getId();
 		// The current payment, delivery and invoice values are captured when the task is built;
 		// changes made after submitting do not reach this request.
 		new PostOrder(this, data, u_id, addressModel.getId(), more, bill_head,
@@ -309,7 +308,7 @@ public class EditOrderActivity extends BaseCommonActivity implements
 		@Override
 		protected CommonTaskInfo<OrderDetial> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).postOrder(list, account_id, address_id, more, bill_head, way_pay, way_send,params,order_style);
+			return mApp.getNpi().postOrder(list, account_id, address_id, more, bill_head, way_pay, way_send,params,order_style);
 		}
 
 		@Override

@@ -27,7 +27,6 @@ import com.jalrevo.zjbjc.bean.MineShoppingProducte;
 import com.jalrevo.zjbjc.bean.ProductAttr;
 import com.jalrevo.zjbjc.bean.ProductAttrParam;
 import com.jalrevo.zjbjc.bean.ProductModel;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.task.AddCartTask;
 import com.jalrevo.zjbjc.task.AddFavTask;
 import com.jalrevo.zjbjc.task.DelFavTask;
@@ -213,7 +212,7 @@ public class GoodDetialActivity extends BaseCommonActivity implements View.OnCli
 		if (product == null) {
 			return;
 		}
-		new AddCartTask(this, mApp.getUser_2().getId(), id, 1, new DealResultListener<String>() {
+		new AddCartTask(this, mApp.getLoginUser().getId(), id, 1, new DealResultListener<String>() {
 			@Override
 			public void dealResult(String t) {
 				getCartNumber();
@@ -225,7 +224,7 @@ public class GoodDetialActivity extends BaseCommonActivity implements View.OnCli
 		if (!mApp.isLogined()) {
 			return;
 		}
-		new GetCartNumberTask(this, mApp.getUser_2().getId(), new DealResultListener<String>() {
+		new GetCartNumberTask(this, mApp.getLoginUser().getId(), new DealResultListener<String>() {
 			@Override
 			public void dealResult(String t) {
 				tv_car_num.setText(t);
@@ -260,14 +259,14 @@ public class GoodDetialActivity extends BaseCommonActivity implements View.OnCli
 			return;
 		}
 		if (is_collect) {
-			new DelFavTask(this, mApp.getUser_2().getId(), id, new DealResultListener<String>() {
+			new DelFavTask(this, mApp.getLoginUser().getId(), id, new DealResultListener<String>() {
 				@Override
 				public void dealResult(String t) {
 					setFav(false);
 				}
 			}).execute();
 		} else {
-			new AddFavTask(this, mApp.getUser_2().getId(), id, new DealResultListener<String>() {
+			new AddFavTask(this, mApp.getLoginUser().getId(), id, new DealResultListener<String>() {
 				@Override
 				public void dealResult(String t) {
 					setFav(true);
@@ -367,8 +366,8 @@ public class GoodDetialActivity extends BaseCommonActivity implements View.OnCli
 
 		@Override
 		protected CommonTaskInfo<ProductModel> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			String account_id = mApp.isLogined() ? mApp.getUser_2().getId() : null;
-			return ((HttpNpi) mApp.getNpi()).getGoodsDetial(account_id, id);
+			String account_id = mApp.isLogined() ? mApp.getLoginUser().getId() : null;
+			return mApp.getNpi().getGoodsDetial(account_id, id);
 		}
 
 		@Override

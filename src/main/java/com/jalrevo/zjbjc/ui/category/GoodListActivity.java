@@ -24,7 +24,6 @@ import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.ProductModel;
 import com.jalrevo.zjbjc.dialog.KeywordSearchDialog;
 import com.jalrevo.zjbjc.fragment.HomeFragment;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.ExpandTabView;
 import com.jalrevo.zjbjc.view.OneChildPop;
 import com.jalrevo.zjbjc.view.TopBar;
@@ -283,9 +282,9 @@ public class GoodListActivity extends BaseCommonActivity implements OneChildPop.
         protected CommonTaskInfo<List<ProductModel>> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
             // Reads intent_type from the enclosing activity. A value of 0 calls getGoodsList, and
             // any other value calls getHomeProduct.
-            return intent_type==0? ((HttpNpi) ((MileApplication) context.getApplicationContext()).getNpi())
+            return intent_type==0? ((MileApplication) context.getApplicationContext()).getNpi()
                     .getGoodsList(goodsParam,refreshInfo.getPage()) :
-                    ((HttpNpi) ((MileApplication) context.getApplicationContext()).getNpi())
+                    ((MileApplication) context.getApplicationContext()).getNpi()
                     .getHomeProduct(getType(intent_type),goodsParam,refreshInfo.getPage());
         }
     }

@@ -21,7 +21,6 @@ import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AlipayModel;
 import com.jalrevo.zjbjc.bean.OrderDetial;
 import com.jalrevo.zjbjc.bean.ProductModel;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 /**
@@ -120,7 +119,7 @@ public class OrderConfirmActivity extends BaseCommonActivity  implements View.On
 
         @Override
         protected CommonTaskInfo<AlipayModel> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-            return  ((HttpNpi) ((MileApplication) mApplication).getNpi()).getAlipayInfo(orderid);
+            return  ((MileApplication) mApplication).getNpi().getAlipayInfo(orderid);
         }
 
         @Override

@@ -21,7 +21,6 @@ import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AlipayModel;
 import com.jalrevo.zjbjc.bean.OrderDetial;
 import com.jalrevo.zjbjc.bean.ProductModel;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 import java.util.List;
@@ -202,7 +201,7 @@ public class OrderDetialActivity extends BaseCommonActivity {
 
 		@Override
 		protected CommonTaskInfo<OrderDetial> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).getOrderDetial(order_id);
+			return mApp.getNpi().getOrderDetial(order_id);
 		}
 
 		@Override
@@ -230,7 +229,7 @@ public class OrderDetialActivity extends BaseCommonActivity {
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).confirmGoods(o_id);
+			return mApp.getNpi().confirmGoods(o_id);
 		}
 
 		@Override
@@ -258,7 +257,7 @@ public class OrderDetialActivity extends BaseCommonActivity {
 
 		@Override
 		protected CommonTaskInfo<AlipayModel> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) ((MileApplication) mApplication).getNpi()).getAlipayInfo(orderid);
+			return ((MileApplication) mApplication).getNpi().getAlipayInfo(orderid);
 		}
 
 		@Override

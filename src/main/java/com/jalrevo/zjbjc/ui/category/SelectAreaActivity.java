@@ -20,7 +20,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.adapter.SelectAreaAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AreaBean;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 import java.util.List;
@@ -175,7 +174,7 @@ public class SelectAreaActivity extends BaseCommonActivity {
 		@Override
 		protected CommonTaskInfo<List<AreaBean>> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
 			// There is no parent at the province level, so an empty id is sent.
-			return ((HttpNpi)mApp.getNpi()).getAreaList(type, intent_data==null?"":intent_data.getId(), refreshInfo.getPage());
+			return mApp.getNpi().getAreaList(type, intent_data==null?"":intent_data.getId(), refreshInfo.getPage());
 		}
 	}
 

@@ -17,7 +17,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.OrderDetial;
 import com.jalrevo.zjbjc.bean.User;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 /**
@@ -62,7 +61,7 @@ public class SubmitCommentActivity extends BaseCommonActivity {
 	private void submitComment() {
 		float score = rb_score.getRating();
 		String content = ed_content.getText().toString();
-		User user=((MileApplication)mApplication).getUser_2();
+		User user=((MileApplication)mApplication).getLoginUser();
 		
 		// Only the text is required; the rating isn't checked, so 0.0 can be sent.
 		if(TextUtils.isEmpty(content)){
@@ -90,7 +89,7 @@ public class SubmitCommentActivity extends BaseCommonActivity {
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi)((MileApplication)mApplication).getNpi())
+			return ((MileApplication)mApplication).getNpi()
 					.submitGoodComment(account_id, intent_data, comment_class, content);
 		}
 		@Override

@@ -25,7 +25,6 @@ import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AddressModel;
 import com.jalrevo.zjbjc.bean.BatchBean;
 import com.jalrevo.zjbjc.bean.BatchDetial;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.AddressListActivtiy;
 import com.jalrevo.zjbjc.view.TopBar;
 
@@ -51,7 +50,7 @@ public class BatchCenterActivity extends BaseCommonActivity {
         mApp = (MileApplication) mApplication;
         // When nobody is logged in, id stays null and the screen closes instead.
         if (mApp.isLogined()) {
-            id = mApp.getUser_2().getId();
+            id = mApp.getLoginUser().getId();
         } else {
             finish();
         }
@@ -157,7 +156,7 @@ public class BatchCenterActivity extends BaseCommonActivity {
 
         @Override
         protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-            return ((HttpNpi) mApp.getNpi()).postBatchLists(id, list, 2, address_id);
+            return mApp.getNpi().postBatchLists(id, list, 2, address_id);
         }
 
         /**
@@ -193,7 +192,7 @@ public class BatchCenterActivity extends BaseCommonActivity {
         @Override
         protected CommonTaskInfo<List<BatchDetial>> onDoInBackgound() throws NetworkUnavailableException,
                 ReflectException {
-            return ((HttpNpi) mApp.getNpi()).getBatchCenterLists(id, refreshInfo.getPage());
+            return mApp.getNpi().getBatchCenterLists(id, refreshInfo.getPage());
         }
 
     }

@@ -18,7 +18,6 @@ import com.jalrevo.zjbjc.adapter.BatchHisDetialAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.BatchDetial;
 import com.jalrevo.zjbjc.bean.BatchHisDetial;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 import java.util.List;
@@ -93,7 +92,7 @@ public class BatchHisDetialActivity extends BaseCommonActivity {
 		protected CommonTaskInfo<List<BatchDetial>> onDoInBackgound() throws NetworkUnavailableException,
 				ReflectException {
 			// Unwrap the detail list from the history detail response
-			CommonTaskInfo<BatchHisDetial> _t = ((HttpNpi) mApp.getNpi()).getBatchHisDetial(analysis_id);
+			CommonTaskInfo<BatchHisDetial> _t = mApp.getNpi().getBatchHisDetial(analysis_id);
 			// This repackages the response into the list form the base list task expects: status,
 			// message and the detail list, none when the shop sent no data.
 			CommonTaskInfo<List<BatchDetial>> t = new CommonTaskInfo<List<BatchDetial>>();

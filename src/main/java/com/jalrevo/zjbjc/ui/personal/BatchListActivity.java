@@ -27,7 +27,6 @@ import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AddressModel;
 import com.jalrevo.zjbjc.bean.BatchBean;
 import com.jalrevo.zjbjc.bean.BatchDetial;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.AddressListActivtiy;
 import com.jalrevo.zjbjc.view.ExpandTabView;
 import com.jalrevo.zjbjc.view.OneChildPop;
@@ -135,10 +134,10 @@ public class BatchListActivity extends BaseCommonActivity  implements View.OnCli
 					intent.putExtra("Intent_type", 1);
 					startActivityForResult(intent, REQUEST_ADDRESS);
 				}else{
-					new PostBatchListsTask(this, mApp.getUser_2().getId(), list, addressId).execute();
+					new PostBatchListsTask(this, mApp.getLoginUser().getId(), list, addressId).execute();
 				}
 			}else if (type==2){
-				new AddBatchCartTask(this, mApp.getUser_2().getId(), list).execute();
+				new AddBatchCartTask(this, mApp.getLoginUser().getId(), list).execute();
 			}
 		}
 	}
@@ -181,7 +180,7 @@ public class BatchListActivity extends BaseCommonActivity  implements View.OnCli
 
 		@Override
 		protected CommonTaskInfo<List<BatchDetial>> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).getBatchList(type, refreshInfo.getPage(), categories_id);
+			return mApp.getNpi().getBatchList(type, refreshInfo.getPage(), categories_id);
 		}
 	}
 
@@ -204,7 +203,7 @@ public class BatchListActivity extends BaseCommonActivity  implements View.OnCli
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).postBatchLists(id,list,1,address_id);
+			return mApp.getNpi().postBatchLists(id,list,1,address_id);
 		}
 
 		@Override
@@ -234,7 +233,7 @@ public class BatchListActivity extends BaseCommonActivity  implements View.OnCli
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).addBatchCart(id,list);
+			return mApp.getNpi().addBatchCart(id,list);
 		}
 
 		@Override
@@ -269,7 +268,7 @@ public class BatchListActivity extends BaseCommonActivity  implements View.OnCli
 		}
 		@Override
 		protected List<Category> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).getBatchCate().getData();
+			return mApp.getNpi().getBatchCate().getData();
 		}
 		@Override
 		protected void onAfterRefresh(List<Category> t) {

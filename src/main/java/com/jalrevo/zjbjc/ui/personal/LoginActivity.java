@@ -18,7 +18,6 @@ import com.jalrevo.core.util.ActivityUtil;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.User;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 public class LoginActivity extends BaseCommonActivity implements View.OnClickListener {
@@ -125,7 +124,7 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
 
 		@Override
 		protected CommonTaskInfo<User> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) ((MileApplication) context.getApplicationContext()).getNpi()).doLogin(username, password);
+			return ((MileApplication) context.getApplicationContext()).getNpi().doLogin(username, password);
 		}
 
 		@Override

@@ -129,7 +129,7 @@ public class MineCenterActivity extends BaseCommonActivity implements View.OnCli
 			iv_head.setImageResource(R.drawable.personal_head);
 			tv_username.setText("未登录");
 		} else {
-			User user = mApp.getUser_2();
+			User user = mApp.getLoginUser();
 			bt_logout.setVisibility(View.VISIBLE);
 			tv_username.setText(user.getName());
 			if (user.getPerson_pic() != null) {

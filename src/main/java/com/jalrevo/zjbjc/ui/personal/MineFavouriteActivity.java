@@ -24,7 +24,6 @@ import com.jalrevo.zjbjc.adapter.FavouriteAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.MineFavouriteProducte;
 import com.jalrevo.zjbjc.bean.User;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.GoodDetialActivity;
 import com.jalrevo.zjbjc.view.TopBar;
 
@@ -70,9 +69,9 @@ public class MineFavouriteActivity extends BaseCommonActivity implements View.On
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				refreshInfo.setRefresh(true);
-				// getUser_2() is dereferenced without a check, so this screen expects a logged-in
+				// getLoginUser() is dereferenced without a check, so this screen expects a logged-in
 				// user.
-				User user = ((MileApplication) mApplication).getUser_2();
+				User user = ((MileApplication) mApplication).getLoginUser();
 				new GetFavGoodsTask(MineFavouriteActivity.this,listview, adapter, refreshInfo,user.getId()).execute();
 				// A reload replaces the items, so edit mode is left and the current selection is
 				// cleared through updateUI.
@@ -85,7 +84,7 @@ public class MineFavouriteActivity extends BaseCommonActivity implements View.On
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				refreshInfo.setRefresh(false);
-				User user = ((MileApplication) mApplication).getUser_2();
+				User user = ((MileApplication) mApplication).getLoginUser();
 				new GetFavGoodsTask(MineFavouriteActivity.this,listview, adapter, refreshInfo,user.getId()).execute();
 			}
 		});
@@ -153,7 +152,7 @@ public class MineFavouriteActivity extends BaseCommonActivity implements View.On
 		case R.id.my_fav_delete:
 			
 			// The chosen items are captured now, and the task only builds the id list from them.
-			new DelFavGoodTask(this,((MileApplication) mApplication).getUser_2().getId(),adapter.getChosedItemNumber()).execute();
+			new DelFavGoodTask(this,((MileApplication) mApplication).getLoginUser().getId(),adapter.getChosedItemNumber()).execute();
 			break;
 		case R.id.home_more:
 			isEditStatue = !isEditStatue;
@@ -189,7 +188,7 @@ public class MineFavouriteActivity extends BaseCommonActivity implements View.On
 
 		@Override
 		protected CommonTaskInfo<List<MineFavouriteProducte>> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) ((MileApplication) mApplication).getNpi()).getMineFavourites(u_id,refreshInfo.getPage());
+			return ((MileApplication) mApplication).getNpi().getMineFavourites(u_id,refreshInfo.getPage());
 		}
 	}
 
@@ -214,7 +213,7 @@ public class MineFavouriteActivity extends BaseCommonActivity implements View.On
 			if (ids.length() > 0) {
 				ids = ids.substring(0, ids.length()-1);
 			}
-			return ((HttpNpi) ((MileApplication) mApplication).getNpi()).delMineFavourite(u_id,ids);
+			return ((MileApplication) mApplication).getNpi().delMineFavourite(u_id,ids);
 		}
 		@Override
 		protected void onAfterRefresh(CommonTaskInfo<String> t) {

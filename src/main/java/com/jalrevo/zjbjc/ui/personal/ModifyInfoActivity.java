@@ -27,7 +27,6 @@ import com.jalrevo.core.util.ActivityUtil;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.User;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.BaseChosePhotoActivity;
 import com.jalrevo.zjbjc.util.ImageUtil;
 import com.jalrevo.zjbjc.view.TopBar;
@@ -102,7 +101,7 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 	@Override
 	protected void initData() {
 
-		User user = mApp.getUser_2();
+		User user = mApp.getLoginUser();
 		// A null name becomes "" so that setSelection always gets a valid length. Email and phone
 		// are shown as they are.
 		String nickanme = user.getName() == null ? "" : user.getName();
@@ -182,7 +181,7 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 			ActivityUtil.showToast(this, "请输入你的联系方式");
 		} else {
 			// The user id is read on the UI thread before the worker starts.
-			final String u_id = mApp.getUser_2().getId();
+			final String u_id = mApp.getLoginUser().getId();
 			progressDialog.show();
 			new Thread(new Runnable() {
 				@Override
@@ -190,7 +189,7 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 					CommonTaskInfo<FileModel> commonTaskInfo = null;
 					if (!TextUtils.isEmpty(path)) {
 						try {
-							commonTaskInfo = ((HttpNpi) ((MileApplication) mApplication).getNpi())
+							commonTaskInfo = ((MileApplication) mApplication).getNpi()
 									.postImage(path);
 						} catch (NetworkUnavailableException e) {
 							e.printStackTrace();
@@ -217,7 +216,7 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 					CommonTaskInfo<User> result = null;
 					try {
 
-						result = ((HttpNpi) ((MileApplication) mApplication).getNpi()).editInfo(u_id,
+						result = ((MileApplication) mApplication).getNpi().editInfo(u_id,
 								nickname, email, image_path);
 					} catch (NetworkUnavailableException e) {
 						e.printStackTrace();
@@ -265,7 +264,7 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_PHONE) {
-				User user = mApp.getUser_2();
+				User user = mApp.getLoginUser();
 				tv_phone.setText(user.getTelephone());
 			} else if (requestCode == REQUEST_PASSWORD) {
 				tv_password.setVisibility(View.VISIBLE);

@@ -16,7 +16,6 @@ import com.jalrevo.core.task.BaseCommonAsyncTask;
 import com.jalrevo.core.util.ActivityUtil;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 /**
@@ -80,14 +79,14 @@ public class ModifyPasswordActivity extends BaseCommonActivity {
 			ActivityUtil.showToast(this, "两次输入的新密码不一致");
 		} else {
 			// The user's username is passed in the u_id parameter.
-			new ConfirmPassword(this, mApp.getUser_2().getUsername(), original,
+			new ConfirmPassword(this, mApp.getLoginUser().getUsername(), original,
 					password_new).execute();
 		}
 	}
 
 	@Override
 	protected void initData() {
-		tv_name.setText(mApp.getUser_2().getName());
+		tv_name.setText(mApp.getLoginUser().getName());
 	}
 
 	/**
@@ -110,7 +109,7 @@ public class ModifyPasswordActivity extends BaseCommonActivity {
 		protected CommonTaskInfo<String> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
 
-			return ((HttpNpi) mApp.getNpi()).modifityPassword(u_id, orginal,
+			return mApp.getNpi().modifityPassword(u_id, orginal,
 					new_password);
 
 		}

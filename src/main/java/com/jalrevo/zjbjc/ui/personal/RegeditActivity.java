@@ -18,7 +18,6 @@ import com.jalrevo.core.util.ActivityUtil;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.User;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 /**
@@ -156,7 +155,7 @@ public class RegeditActivity extends BaseCommonActivity implements View.OnClickL
 	 */
 	private void codePassed() {
 		if (type == TYPE_PHONE) {
-			User user = mApp.getUser_2();
+			User user = mApp.getLoginUser();
 			user.setTelephone(telephone);
 			mApp.setUser(user);
 			ActivityUtil.showToast(this, "手机号已更换");
@@ -180,7 +179,7 @@ public class RegeditActivity extends BaseCommonActivity implements View.OnClickL
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).getVerificationCode(telephone);
+			return mApp.getNpi().getVerificationCode(telephone);
 		}
 
 		@Override
@@ -207,7 +206,7 @@ public class RegeditActivity extends BaseCommonActivity implements View.OnClickL
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).testVerificationCode(telephone, code);
+			return mApp.getNpi().testVerificationCode(telephone, code);
 		}
 
 		@Override
@@ -238,7 +237,7 @@ public class RegeditActivity extends BaseCommonActivity implements View.OnClickL
 
 		@Override
 		protected CommonTaskInfo<User> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).registerUser(name, email, telephone, password);
+			return mApp.getNpi().registerUser(name, email, telephone, password);
 		}
 
 		@Override
@@ -270,7 +269,7 @@ public class RegeditActivity extends BaseCommonActivity implements View.OnClickL
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			return ((HttpNpi) mApp.getNpi()).resetPassword(username, new_one);
+			return mApp.getNpi().resetPassword(username, new_one);
 		}
 
 		@Override

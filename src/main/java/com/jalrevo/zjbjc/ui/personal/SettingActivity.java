@@ -10,7 +10,6 @@ import com.jalrevo.core.bean.VersionInfo;
 import com.jalrevo.core.util.ActivityUtil;
 import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.application.MileApplication;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.view.TopBar;
 
 /**
@@ -63,7 +62,7 @@ public class SettingActivity extends BaseCommonActivity implements View.OnClickL
 
 		@Override
 		protected VersionInfo doInBackground(Void... params) {
-			return ((HttpNpi) ((MileApplication) mApplication).getNpi()).getAppNewVersion();
+			return ((MileApplication) mApplication).getNpi().getAppNewVersion();
 		}
 
 		@Override

@@ -26,7 +26,6 @@ import com.jalrevo.zjbjc.R;
 import com.jalrevo.zjbjc.adapter.ShoppingCarAdapter;
 import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.MineShoppingProducte;
-import com.jalrevo.zjbjc.npi.HttpNpi;
 import com.jalrevo.zjbjc.ui.category.EditOrderActivity;
 import com.jalrevo.zjbjc.ui.category.GoodDetialActivity;
 import com.jalrevo.zjbjc.view.TopBar;
@@ -138,11 +137,11 @@ public class ShoppingCarActivity extends BaseCommonActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Both directions share one RefreshInfo, and the flag tells it whether this is a
-				// pull-down or a pull-up load. getUser_2() must return a user here, or the task
+				// pull-down or a pull-up load. getLoginUser() must return a user here, or the task
 				// cannot be built.
 				refreshInfo.setRefresh(true);
 				new GetShoppingCartListTask(ShoppingCarActivity.this, listView, adapter,
-						refreshInfo, mApp.getUser_2().getId()).execute();
+						refreshInfo, mApp.getLoginUser().getId()).execute();
 			}
 
 			@Override
@@ -150,7 +149,7 @@ public class ShoppingCarActivity extends BaseCommonActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				refreshInfo.setRefresh(false);
 				new GetShoppingCartListTask(ShoppingCarActivity.this, listView, adapter,
-						refreshInfo, mApp.getUser_2().getId()).execute();
+						refreshInfo, mApp.getLoginUser().getId()).execute();
 			}
 		});
 		// 设置点击处理
@@ -204,8 +203,8 @@ public class ShoppingCarActivity extends BaseCommonActivity {
 				throws NetworkUnavailableException, ReflectException {
 			// Runs off the UI thread. The page number is read from the activity's refreshInfo when
 			// the request is made, not when the task is created.
-			return ((HttpNpi) ((MileApplication) context
-					.getApplicationContext()).getNpi()).getShoppingCartList(id,
+			return ((MileApplication) context
+					.getApplicationContext()).getNpi().getShoppingCartList(id,
 					ShoppingCarActivity.this.refreshInfo.getPage());
 		}
 	}
