@@ -236,11 +236,11 @@ public class CoreRulesTest extends AppTestBase {
 		View row1 = rows.getView(1, null, null);
 		rows.onItemClick(row1, 1);
 		rows.onItemClick(null, 3);
-		assertEquals(Arrays.asList("b", "d"), rows.getChosedItemNumber());
+		assertEquals(Arrays.asList("b", "d"), rows.getChosedItemList());
 		assertEquals(a.getResources().getColor(R.color.select_color),
 				((android.graphics.drawable.ColorDrawable) row1.getBackground()).getColor());
 		rows.onItemClick(row1, 1);
-		assertEquals(Collections.singletonList("d"), rows.getChosedItemNumber());
+		assertEquals(Collections.singletonList("d"), rows.getChosedItemList());
 		rows.choseAllView();
 		assertEquals(4, rows.getChosedNumber());
 		rows.clearAllView();

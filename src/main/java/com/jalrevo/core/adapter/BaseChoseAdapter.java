@@ -97,7 +97,7 @@ public abstract class BaseChoseAdapter<T> extends BaseListAdapter<T> {
 	/**
 	 * get all choose items
 	 */
-	public List<T> getChosedItemNumber() {
+	public List<T> getChosedItemList() {
 		// size() counts false entries too, so this is only a capacity hint.
 		List<T> list = new ArrayList<T>(sparseBooleanArray.size());
 		for (int i = 0; i < getCount(); i++) {

@@ -152,7 +152,7 @@ public class MineFavouriteActivity extends BaseCommonActivity implements View.On
 		case R.id.my_fav_delete:
 			
 			// The chosen items are captured now, and the task only builds the id list from them.
-			new DelFavGoodTask(this,((MileApplication) mApplication).getLoginUser().getId(),adapter.getChosedItemNumber()).execute();
+			new DelFavGoodTask(this,((MileApplication) mApplication).getLoginUser().getId(),adapter.getChosedItemList()).execute();
 			break;
 		case R.id.home_more:
 			isEditStatue = !isEditStatue;
