@@ -103,7 +103,7 @@ public class BatchHistoryFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(),BatchHisDetialActivity.class);
-				intent.putExtra("intent_data",((BatchHisBean) adapter.getItem(position)).getId());
+				intent.putExtra("intent_data",adapter.getItem(position).getId());
 				startActivity(intent);
 			}
 		});

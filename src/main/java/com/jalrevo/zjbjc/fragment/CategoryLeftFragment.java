@@ -28,7 +28,7 @@ public class CategoryLeftFragment extends BaseFragment {
 		// The list is looked up and filled here, not in onCreateView, so listView stays null until
 		// reStoreData() runs.
 		listView = (ListView) findViewById(R.id.category_main_lv);
-		CategoryFatherAdapter adapter_home = new CategoryFatherAdapter(getActivity());
+		CategoryFatherAdapter adapter_parent = new CategoryFatherAdapter(getActivity());
 		List<ProductCategory> list = new ArrayList<ProductCategory>();
 		// Fills 20 placeholder categories that all have the same name.
 		for (int i = 0; i < 20; i++) {
@@ -36,8 +36,8 @@ public class CategoryLeftFragment extends BaseFragment {
 			p.setName("测试数据");
 			list.add(p);
 		}
-		adapter_home.addAll(list);
-		listView.setAdapter(adapter_home);
+		adapter_parent.addAll(list);
+		listView.setAdapter(adapter_parent);
 	}
 
 	@Override

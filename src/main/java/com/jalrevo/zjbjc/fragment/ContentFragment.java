@@ -89,7 +89,7 @@ public class ContentFragment extends Fragment {
 			// the parent list's tag holds the position of the parent category
 			int position_p = (Integer)parent.getTag();
 			// position indexes the nested list of that parent's children, not list_child.
-			ProductCategory productCategory = (ProductCategory) list_child.get(position_p).getChild().get(position);
+			ProductCategory productCategory = list_child.get(position_p).getChild().get(position);
 			Intent intent = new Intent(getActivity(), GoodListActivity.class);
 			intent.putExtra("good_list_title", productCategory.getName());
 			intent.putExtra("good_list_cate_id", productCategory.getId());

@@ -258,10 +258,10 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView.OnHe
 				doCall("0000-12345678");
 			break;
 		case R.id.home_special_llt:
-			Intent intent_target=new Intent(getActivity(),GoodListActivity.class);
-			intent_target.putExtra("good_list_title", "今日特价");
-			intent_target.putExtra("Intent_type", ITEM_SPECIALS);
-			startActivity(intent_target);
+			Intent intent_specials=new Intent(getActivity(),GoodListActivity.class);
+			intent_specials.putExtra("good_list_title", "今日特价");
+			intent_specials.putExtra("Intent_type", ITEM_SPECIALS);
+			startActivity(intent_specials);
 			break;
 		case R.id.home_recommend_llt:
 			Intent intent_recommmend=new Intent(getActivity(),GoodListActivity.class);
@@ -288,10 +288,10 @@ public class HomeFragment extends BaseFragment implements PullToRefreshView.OnHe
 			startActivity(intent_tuan);	
 			break;
 		case R.id.home_product_specials_more_tv:
-			Intent intent_target1=new Intent(getActivity(),GoodListActivity.class);
-			intent_target1.putExtra("good_list_title", "今日特价");
-			intent_target1.putExtra("Intent_type", ITEM_SPECIALS);
-			startActivity(intent_target1);
+			Intent intent_specials_more=new Intent(getActivity(),GoodListActivity.class);
+			intent_specials_more.putExtra("good_list_title", "今日特价");
+			intent_specials_more.putExtra("Intent_type", ITEM_SPECIALS);
+			startActivity(intent_specials_more);
 			break;
 		case R.id.home_product_tuan_more_tv:
 			Intent intent_tuan_more=new Intent(getActivity(),GoodListActivity.class);

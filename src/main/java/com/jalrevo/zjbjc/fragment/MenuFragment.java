@@ -27,7 +27,7 @@ import java.util.List;
  */
 @SuppressLint("NewApi") public class MenuFragment extends Fragment implements AdapterView.OnItemClickListener{
 	private ListView lv;
-	private CategoryFatherAdapter adapter_home;
+	private CategoryFatherAdapter adapter_parent;
 	private OnItemLitener onItemLitener;
 	private MileApplication mApp;
 	private List<ProductCategory> list_parent;
@@ -87,9 +87,9 @@ import java.util.List;
 		protected void onAfterRefresh(CommonTaskInfo<List<ProductCategory>> t) {
 			if(t!=null&&t.getData()!=null){
 				list_parent=t.getData();
-				adapter_home=new CategoryFatherAdapter(context);
-				adapter_home.addAll(t.getData());
-				lv.setAdapter(adapter_home);
+				adapter_parent=new CategoryFatherAdapter(context);
+				adapter_parent.addAll(t.getData());
+				lv.setAdapter(adapter_parent);
 				// After a non-empty load, the first category is reported as if it had been tapped.
 				if(t.getData().size()>=1){
 					if(onItemLitener!=null){

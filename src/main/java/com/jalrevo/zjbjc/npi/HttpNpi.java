@@ -31,6 +31,7 @@ import com.jalrevo.zjbjc.bean.User;
 import com.jalrevo.zjbjc.fragment.HomeFragment;
 import com.jalrevo.zjbjc.ui.category.AddressEditActicity;
 import com.jalrevo.zjbjc.ui.category.GoodListActivity;
+import com.jalrevo.zjbjc.ui.category.SelectAreaActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -322,9 +323,8 @@ public class HttpNpi extends BaseHttpNpi {
 		params.put("account_id", id);
 		params.put("page", page + "");
 		addCommonParam(params);
-		CommonTaskInfo<List<AddressModel>> info = getWithObject(BASE_URL + "/account_address", params,
+		return getWithObject(BASE_URL + "/account_address", params,
 				new CommonTaskInfo<List<AddressModel>>(), new ArrayList<AddressModel>(), new AddressModel());
-		return info;
 
 	}
 
@@ -334,10 +334,9 @@ public class HttpNpi extends BaseHttpNpi {
 		params.put("id", id);
 		params.put("page", page + "");
 		addCommonParam(params);
-		CommonTaskInfo<List<MineShoppingProducte>> info = getWithObject(BASE_URL + "/cart_lists", params,
+		return getWithObject(BASE_URL + "/cart_lists", params,
 				new CommonTaskInfo<List<MineShoppingProducte>>(), new ArrayList<MineShoppingProducte>(),
 				new MineShoppingProducte());
-		return info;
 
 	}
 
@@ -584,17 +583,17 @@ public class HttpNpi extends BaseHttpNpi {
 	/**
 	 * 修改密码
 	 * 
-	 * @param u_id
+	 * @param username
 	 * @param orginal
 	 * @param new_password
 	 * @return
 	 * @throws NetworkUnavailableException
 	 * @throws ReflectException
 	 */
-	public CommonTaskInfo<String> modifityPassword(String u_id, String orginal, String new_password)
+	public CommonTaskInfo<String> modifityPassword(String username, String orginal, String new_password)
 			throws NetworkUnavailableException, ReflectException {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("username", u_id);
+		params.put("username", username);
 		params.put("old_password", orginal);
 		params.put("new_one", new_password);
 		addCommonParam(params);
@@ -702,23 +701,23 @@ public class HttpNpi extends BaseHttpNpi {
 	 * 提交评论
 	 * 
 	 * @param account_id
-	 * @param intent_data
+	 * @param order
 	 * @param comment_class
 	 * @param content
 	 * @return
 	 * @throws NetworkUnavailableException
 	 * @throws ReflectException
 	 */
-	public CommonTaskInfo<String> submitGoodComment(String account_id, OrderDetial intent_data, String comment_class,
+	public CommonTaskInfo<String> submitGoodComment(String account_id, OrderDetial order, String comment_class,
 			String content) throws NetworkUnavailableException, ReflectException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account_id", account_id);
-		params.put("order_id", intent_data.getId());
+		params.put("order_id", order.getId());
 		params.put("comment_class", comment_class);
 		StringBuffer ids = new StringBuffer();
-		if (intent_data != null && intent_data.getContents() != null) {
-			for (int i = 0; i < intent_data.getContents().size(); i++) {
-				ids.append(intent_data.getContents().get(i).getId() + ",");
+		if (order != null && order.getContents() != null) {
+			for (int i = 0; i < order.getContents().size(); i++) {
+				ids.append(order.getContents().get(i).getId() + ",");
 			}
 		}
 		String idsStr;
@@ -916,12 +915,12 @@ public class HttpNpi extends BaseHttpNpi {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page + "");
 		String uri = "";
-		if (type == 1) {
+		if (type == SelectAreaActivity.AREA_PROVICES) {
 			uri = "/provices";
-		} else if (type == 2) {
+		} else if (type == SelectAreaActivity.AREA_CITY) {
 			uri = "/city";
 			params.put("province_id", id);
-		} else if (type == 3) {
+		} else if (type == SelectAreaActivity.AREA_DISTRICT) {
 			uri = "/district";
 			params.put("cityid", id);
 		}

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
-import android.text.Spanned;
 import android.widget.TextView;
 
 import com.jalrevo.core.image.ImageDownLoader;
@@ -80,16 +79,15 @@ public class TextUtil {
 			}
 		};
 		
-		android.text.Spanned htmlSpan = android.text.Html.fromHtml(html, imgGetter, null);
-		tv.setText(htmlSpan);
+		tv.setText(Html.fromHtml(html, imgGetter, null));
 	}
 	
 	/**
 	 * Integer arithmetic truncates, and a zero third argument throws ArithmeticException. For
 	 * example, countHeight(720, 400, 800) returns 360.
 	 */
-	public static int countHeight(int imgHeight, int imgWeight,int screenWeight) {
-		return imgWeight*imgHeight/screenWeight;
+	public static int countHeight(int width, int imgHeight,int imgWidth) {
+		return imgHeight*width/imgWidth;
 	}
 
 	public static BitmapDrawable getDrawalbe(final Context context, String url,ImageDownLoader.onImageLoaderListener listener) {
