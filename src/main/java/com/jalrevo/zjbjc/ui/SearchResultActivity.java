@@ -94,7 +94,7 @@ public class SearchResultActivity extends BaseCommonActivity{
 				intent.setClass(SearchResultActivity.this, GoodDetialActivity.class);
 				// The grid holds ProductModel items. GoodDetialActivity must read the id under
 				// this exact "good_detial_id" key.
-				intent.putExtra("good_detial_id",((ProductModel)adapter.getItem(position)).getId());
+				intent.putExtra("good_detial_id",adapter.getItem(position).getId());
 				SearchResultActivity.this.startActivity(intent);
 			}
 		});

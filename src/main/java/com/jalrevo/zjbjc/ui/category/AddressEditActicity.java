@@ -102,8 +102,8 @@ public class AddressEditActicity extends BaseCommonActivity implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.address_edit_phone_llt:
 			Intent intent = new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI);
 			startActivityForResult(intent,REQUEST_PHONE);
@@ -147,20 +147,18 @@ public class AddressEditActicity extends BaseCommonActivity implements View.OnCl
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled pickers return another result code and leave the form unchanged.
-		if(arg1==RESULT_OK){
-			if(arg0==REQUEST_PHONE){
+		if(resultCode==RESULT_OK){
+			if(requestCode==REQUEST_PHONE){
 				Uri contactData = data.getData();
 				// The picked contact's URI gives a one-row cursor. Its phone number is looked up
 				// by getContactPhone.
 				Cursor cursor = managedQuery(contactData, null, null,null, null);
 				cursor.moveToFirst();
-				String num=getContactPhone(cursor);
-				
-				ed_phone.setText(num);
-			}else if(arg0==REQUEST_AREA){
+				ed_phone.setText(getContactPhone(cursor));
+			}else if(requestCode==REQUEST_AREA){
 				// These keys must match the extras SelectAreaActivity puts into its result.
 				AreaBean areaBean_provice=(AreaBean) data.getSerializableExtra("intent_provices");
 				AreaBean areaBean_city=(AreaBean) data.getSerializableExtra("intent_city");
@@ -180,10 +178,10 @@ public class AddressEditActicity extends BaseCommonActivity implements View.OnCl
 	 * zero case skips the second query entirely.
 	 */
 	private String getContactPhone(Cursor cursor) { 
-		int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER); 
-		int phoneNum = cursor.getInt(phoneColumn); 
+		int hasPhoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER); 
+		int hasPhoneNumber = cursor.getInt(hasPhoneColumn); 
 		String result="";
-		if(phoneNum>0){
+		if(hasPhoneNumber>0){
 			// 获得联系人的ID号 
 			int idColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID); 
 			String contactId = cursor.getString(idColumn); 
@@ -197,8 +195,7 @@ public class AddressEditActicity extends BaseCommonActivity implements View.OnCl
 				while(phones.isAfterLast() == false){
 					// 遍历所有电话号码，结果保留最后一个
 					int index = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER); 
-					String phoneNumber = phones.getString(index); 
-					result=phoneNumber;
+					result=phones.getString(index); 
 					phones.moveToNext();
 				} 
 				if(!phones.isClosed()){ 

@@ -22,7 +22,6 @@ import com.jalrevo.zjbjc.application.MileApplication;
 import com.jalrevo.zjbjc.bean.AddressModel;
 import com.jalrevo.zjbjc.view.TopBar;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -111,7 +110,7 @@ public class AddressListActivtiy extends BaseCommonActivity{
 					Intent intent=new Intent();
 					// The adapter item is sent as a Serializable extra, so AddressModel must
 					// implement Serializable.
-					intent.putExtra(INTENT_ADDRESS, (Serializable)adapter.getItem(position));
+					intent.putExtra(INTENT_ADDRESS, adapter.getItem(position));
 					setResult(RESULT_OK,intent);
 					AddressListActivtiy.this.finish();
 				}
@@ -149,12 +148,12 @@ public class AddressListActivtiy extends BaseCommonActivity{
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if(arg1==RESULT_OK){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode==RESULT_OK){
 			// The editor returns RESULT_OK only after a successful save. Only then is the list
 			// reloaded from the top.
-			if(arg0==REQUEST_EDIT_ADDRESS){
+			if(requestCode==REQUEST_EDIT_ADDRESS){
 				this.doRefresh();
 			}
 		}

@@ -39,13 +39,12 @@ public class EditOrderActivity extends BaseCommonActivity implements
 		View.OnClickListener {
 	private TopBar topBar;
 	/**
-	 * Request codes that tell results apart in onActivityResult. REQUEST_CHOSE_SEND is the one
-	 * used for the invoice screen.
+	 * Request codes that tell results apart in onActivityResult.
 	 */
 	private final int REQUEST_ADDRESS = 101;
 	private final int REQUEST_CHOSE_WAY = 102;
-	private final int REQUEST_CHOSE_SEND = 103;
-	private LinearLayout tv_address_edit;// 未设置地址提示
+	private final int REQUEST_CHOSE_BILL = 103;
+	private LinearLayout llt_address_edit;// 未设置地址提示
 	private LinearLayout llt_address; // 地址显示
 
 	private TextView tv_address_name, tv_address_phone, tv_address,
@@ -99,7 +98,7 @@ public class EditOrderActivity extends BaseCommonActivity implements
 		topBar = (TopBar) findViewById(R.id.topbar);
 		topBar.setTitle("商品订单");
 
-		tv_address_edit = (LinearLayout) findViewById(R.id.order_confirm_address_llt);
+		llt_address_edit = (LinearLayout) findViewById(R.id.order_confirm_address_llt);
 		llt_address = (LinearLayout) findViewById(R.id.order_confirm_address_detial_llt);
 		tv_address_name = (TextView) findViewById(R.id.edit_order_name);
 		tv_address_phone = (TextView) findViewById(R.id.edit_order_phone);
@@ -118,7 +117,7 @@ public class EditOrderActivity extends BaseCommonActivity implements
 		tv_payfor = (TextView) findViewById(R.id.edit_order_money_pay_tv);
 		bt_submit = (Button) findViewById(R.id.edit_order_submit_bt);
 
-		tv_address_edit.setOnClickListener(this);
+		llt_address_edit.setOnClickListener(this);
 		llt_address.setOnClickListener(this);
 		llt_way.setOnClickListener(this);
 		llt_bill.setOnClickListener(this);
@@ -185,12 +184,10 @@ public class EditOrderActivity extends BaseCommonActivity implements
 			startActivityForResult(intent1, REQUEST_ADDRESS);
 			break;
 		case R.id.edit_order_way_llt:
-			Intent intent2 = new Intent(this, ChoseWayActivity.class);
-			startActivityForResult(intent2, REQUEST_CHOSE_WAY);
+			startActivityForResult(new Intent(this, ChoseWayActivity.class), REQUEST_CHOSE_WAY);
 			break;
 		case R.id.edit_order_bill_llt:
-			Intent intent3 = new Intent(this, EditBillActivity.class);
-			startActivityForResult(intent3, REQUEST_CHOSE_SEND);
+			startActivityForResult(new Intent(this, EditBillActivity.class), REQUEST_CHOSE_BILL);
 			break;
 		case R.id.edit_order_address_tips:
 			Intent intent_4 = new Intent(this, CommonWebActivity.class);
@@ -231,7 +228,7 @@ public class EditOrderActivity extends BaseCommonActivity implements
 			if (requestCode == REQUEST_ADDRESS) {// 地址回传数据
 				addressModel = (AddressModel) data
 						.getSerializableExtra("intent_address");
-				tv_address_edit.setVisibility(View.GONE);
+				llt_address_edit.setVisibility(View.GONE);
 				llt_address.setVisibility(View.VISIBLE);
 				tv_address_name.setText(addressModel.getRecipients_name());
 				tv_address_phone.setText(addressModel.getTelephone());
@@ -261,7 +258,7 @@ public class EditOrderActivity extends BaseCommonActivity implements
 				} else if (way_pay == 1 && way_send == 1) {
 					tv_way.setText("货到付款    到店自取");
 				}
-			} else if (requestCode == REQUEST_CHOSE_SEND) {// 发票信息
+			} else if (requestCode == REQUEST_CHOSE_BILL) {// 发票信息
 				// getStringExtra may return null, which TextUtils.isEmpty also treats as empty.
 				bill_head = data.getStringExtra(EditBillActivity.INTENT_DATA);
 				if (TextUtils.isEmpty(bill_head)) {

@@ -120,7 +120,7 @@ public class GoodListActivity extends BaseCommonActivity implements OneChildPop.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(GoodListActivity.this,GoodDetialActivity.class);
-                intent.putExtra("good_detial_id",((ProductModel) adapter.getItem(position)).getId());
+                intent.putExtra("good_detial_id",adapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
@@ -145,33 +145,30 @@ public class GoodListActivity extends BaseCommonActivity implements OneChildPop.
         category.setC_id("sale_num");
         category.setC_name("销量");
 
-        List<Category> list_categories_one = getSaleNumList();
-        category.setChild_categories(list_categories_one);
+        category.setChild_categories(getSaleNumList());
         list_categories.add(category);
 
         //价格
         category = new Category();
         category.setC_id("price");
         category.setC_name("价格");
-        List<Category> list_categories_two = getPriceList();
-        category.setChild_categories(list_categories_two);
+        category.setChild_categories(getPriceList());
         list_categories.add(category);
 
         //新旧度
         category = new Category();
         category.setC_id("create_time");
         category.setC_name("新旧程度");
-        List<Category> list_categories_four = getNewList();
-        category.setChild_categories(list_categories_four);
+        category.setChild_categories(getNewList());
         list_categories.add(category);
 
         final OneChildPop oneChildPop_first = new OneChildPop(this,list_categories.get(0).getChild_categories());
         final OneChildPop oneChildPop_second = new OneChildPop(this,list_categories.get(1).getChild_categories());
-        final OneChildPop oneChildPop_four = new OneChildPop(this,list_categories.get(2).getChild_categories());
+        final OneChildPop oneChildPop_third = new OneChildPop(this,list_categories.get(2).getChild_categories());
 
         oneChildPop_first.setOnSelectListener(this);
         oneChildPop_second.setOnSelectListener(this);
-        oneChildPop_four.setOnSelectListener(this);
+        oneChildPop_third.setOnSelectListener(this);
 
         List<String> list_title = new ArrayList<String>();
         list_title.add(list_categories.get(0).getC_name());
@@ -181,12 +178,12 @@ public class GoodListActivity extends BaseCommonActivity implements OneChildPop.
         // getValue casts each tag back to Integer, so the tags must stay boxed int values.
         oneChildPop_first.setTag(0);
         oneChildPop_second.setTag(1);
-        oneChildPop_four.setTag(2);
+        oneChildPop_third.setTag(2);
 
         List<View> list_view = new ArrayList<View>();
         list_view .add(oneChildPop_first);
         list_view .add(oneChildPop_second);
-        list_view .add(oneChildPop_four);
+        list_view .add(oneChildPop_third);
 
         expandTabView.setValue(list_title, list_view);
         // Starts the first load through the same pull-down path a user refresh takes, once the
@@ -214,7 +211,7 @@ public class GoodListActivity extends BaseCommonActivity implements OneChildPop.
         List<Category> list_categories = new ArrayList<Category>(2);
         Category category;
         category = new Category();
-        // getValue parses these ids as ints and getPriceParam turns them into bounds. "0" means no
+        // getValue parses these ids as ints and setPriceParam turns them into bounds. "0" means no
         // price bounds.
         category.setC_id("0");
         category.setC_name("全部");
@@ -295,11 +292,11 @@ public class GoodListActivity extends BaseCommonActivity implements OneChildPop.
     private HomeFragment.ProductType getType(int intent_type) {
         HomeFragment.ProductType type;
         switch (intent_type){
-            case 1: type = HomeFragment.ProductType.GROUP; break;
-            case 2: type = HomeFragment.ProductType.SPECIAL; break;
-            case 3: type = HomeFragment.ProductType.RECOMMEND; break;
-            case 4: type = HomeFragment.ProductType.HOT; break;
-            case 5: type = HomeFragment.ProductType.FREE; break;
+            case HomeFragment.ITEM_TUAN: type = HomeFragment.ProductType.GROUP; break;
+            case HomeFragment.ITEM_SPECIALS: type = HomeFragment.ProductType.SPECIAL; break;
+            case HomeFragment.ITEM_RECOMMEND: type = HomeFragment.ProductType.RECOMMEND; break;
+            case HomeFragment.ITEM_HOT: type = HomeFragment.ProductType.HOT; break;
+            case HomeFragment.ITEM_FREE: type = HomeFragment.ProductType.FREE; break;
             default:
                 type = HomeFragment.ProductType.SPECIAL;
         }
@@ -318,13 +315,13 @@ public class GoodListActivity extends BaseCommonActivity implements OneChildPop.
         }else if(tag == 1){
             int second = 0;
             try {
-                // If the id is not numeric, second stays 0, and getPriceParam then clears both
+                // If the id is not numeric, second stays 0, and setPriceParam then clears both
                 // price bounds.
                 second = Integer.parseInt(category.getC_id());
             }catch (Exception e){
 
             }
-            getPriceParam(second);
+            setPriceParam(second);
         }else if(tag == 2){
             goodsParam.create_time = category.getC_id();
         }
@@ -336,7 +333,7 @@ public class GoodListActivity extends BaseCommonActivity implements OneChildPop.
 
     }
 
-    private void getPriceParam(int num){
+    private void setPriceParam(int num){
         switch (num){
             // Example: option 2 sends small "100" and big "200". Option 6 leaves big empty so
             // there is no upper bound, and the default empties both.

@@ -76,7 +76,7 @@ public class OrderConfirmActivity extends BaseCommonActivity  implements View.On
         // When contents is non-null it must hold at least one item, because get(0) runs unchecked.
         // Only the first item's sale price is replaced by the price extra, which defaults to 0.
         if(orderDetial.getContents()!=null ){
-            ProductModel productModel = (ProductModel) orderDetial.getContents().get(0);
+            ProductModel productModel = orderDetial.getContents().get(0);
             productModel.setSaleprice(getIntent().getFloatExtra(INTENT_DATA_PRICCE,0));
 
             adapter.addAll(orderDetial.getContents());

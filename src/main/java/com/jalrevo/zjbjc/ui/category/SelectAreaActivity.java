@@ -67,7 +67,7 @@ public class SelectAreaActivity extends BaseCommonActivity {
 		setContentView(R.layout.activity_select_area);
 		mApp=(MileApplication) mApplication;
 		// A missing type opens the province level.
-		intent_type=getIntent().getIntExtra(INTENT_TYPE, 1);
+		intent_type=getIntent().getIntExtra(INTENT_TYPE, AREA_PROVICES);
 		intent_data=(AreaBean) getIntent().getSerializableExtra(INTENT_DATA);
 	}
 
@@ -94,21 +94,19 @@ public class SelectAreaActivity extends BaseCommonActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshInfo.setRefresh(true);
-				GetAreaTask areaTask=new GetAreaTask(SelectAreaActivity.this, listView, adapter, refreshInfo,intent_type);
-				areaTask.execute();
+				new GetAreaTask(SelectAreaActivity.this, listView, adapter, refreshInfo,intent_type).execute();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshInfo.setRefresh(false);
-				GetAreaTask areaTask=new GetAreaTask(SelectAreaActivity.this, listView, adapter, refreshInfo,intent_type);
-				areaTask.execute();
+				new GetAreaTask(SelectAreaActivity.this, listView, adapter, refreshInfo,intent_type).execute();
 			}
 		});
 		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				areaBean_local=(AreaBean) adapter.getItem(position);
+				areaBean_local=adapter.getItem(position);
 				if (intent_type==AREA_PROVICES) {
 					Intent intent=new Intent(SelectAreaActivity.this, SelectAreaActivity.class);
 					intent.putExtra(INTENT_TYPE, AREA_CITY);
@@ -147,11 +145,11 @@ public class SelectAreaActivity extends BaseCommonActivity {
 			// and district.
 			if (intent_type==AREA_PROVICES) {
 				areaBean=(AreaBean) data.getSerializableExtra(INTENT_CITY);
-				AreaBean areaBean1=(AreaBean) data.getSerializableExtra(INTENT_DISTRICT);
+				AreaBean areaBean_district=(AreaBean) data.getSerializableExtra(INTENT_DISTRICT);
 				Intent intent=new Intent();
 				intent.putExtra(INTENT_PROVICES, areaBean_local);
 				intent.putExtra(INTENT_CITY, areaBean);
-				intent.putExtra(INTENT_DISTRICT, areaBean1);
+				intent.putExtra(INTENT_DISTRICT, areaBean_district);
 				setResult(RESULT_OK, intent);
 				finish();
 			}else if (intent_type==AREA_CITY) {

@@ -92,13 +92,13 @@ public class BatchHisDetialActivity extends BaseCommonActivity {
 		protected CommonTaskInfo<List<BatchDetial>> onDoInBackgound() throws NetworkUnavailableException,
 				ReflectException {
 			// Unwrap the detail list from the history detail response
-			CommonTaskInfo<BatchHisDetial> _t = mApp.getNpi().getBatchHisDetial(analysis_id);
+			CommonTaskInfo<BatchHisDetial> hisDetail = mApp.getNpi().getBatchHisDetial(analysis_id);
 			// This repackages the response into the list form the base list task expects: status,
 			// message and the detail list, none when the shop sent no data.
 			CommonTaskInfo<List<BatchDetial>> t = new CommonTaskInfo<List<BatchDetial>>();
-			t.setStatus(_t.getStatus());
-			t.setMsg(_t.getMsg());
-			t.setData(_t.getData() == null ? null : _t.getData().getDetail());
+			t.setStatus(hisDetail.getStatus());
+			t.setMsg(hisDetail.getMsg());
+			t.setData(hisDetail.getData() == null ? null : hisDetail.getData().getDetail());
 			return t;
 		}
 	}

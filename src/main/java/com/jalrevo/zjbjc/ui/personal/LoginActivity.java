@@ -74,11 +74,11 @@ public class LoginActivity extends BaseCommonActivity implements View.OnClickLis
 			break;
 		case R.id.login_regedit_tv: // 用户注册
 			Intent intent=new Intent(this, RegeditActivity.class);
-			intent.putExtra("intent_type",0);
+			intent.putExtra(RegeditActivity.INTENT_TYPE,RegeditActivity.TYPE_REGEDIT);
 			startActivityForResult(intent, REQUEST_REGEDIT);
 			break;
 		case R.id.login_reset_password_tv:// 重置密码
-			RegeditActivity.startActivity(this, 2);
+			RegeditActivity.startActivity(this, RegeditActivity.TYPE_RESET);
 			break;
 		default:
 			break;

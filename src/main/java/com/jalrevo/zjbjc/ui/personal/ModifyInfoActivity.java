@@ -149,7 +149,7 @@ public class ModifyInfoActivity extends BaseChosePhotoActivity implements View.O
 			break;
 		case R.id.modify_info_phone_llt:
 			intent_phone = new Intent(this, RegeditActivity.class);
-			intent_phone.putExtra("intent_type", 1);
+			intent_phone.putExtra(RegeditActivity.INTENT_TYPE, RegeditActivity.TYPE_PHONE);
 			startActivityForResult(intent_phone, REQUEST_PHONE);
 			break;
 		case R.id.modify_info_password_llt:

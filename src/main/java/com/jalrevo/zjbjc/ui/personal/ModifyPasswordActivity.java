@@ -78,7 +78,6 @@ public class ModifyPasswordActivity extends BaseCommonActivity {
 		} else if (!password_new.equals(new_again)) {
 			ActivityUtil.showToast(this, "两次输入的新密码不一致");
 		} else {
-			// The user's username is passed in the u_id parameter.
 			new ConfirmPassword(this, mApp.getLoginUser().getUsername(), original,
 					password_new).execute();
 		}
@@ -94,13 +93,13 @@ public class ModifyPasswordActivity extends BaseCommonActivity {
 	 * 
 	 */
 	class ConfirmPassword extends BaseCommonAsyncTask<CommonTaskInfo<String>> {
-		String u_id, orginal, new_password;
+		String username, orginal, new_password;
 
-		public ConfirmPassword(Context context, String u_id, String orginal,
+		public ConfirmPassword(Context context, String username, String orginal,
 				String new_password) {
 			super(context);
 
-			this.u_id = u_id;
+			this.username = username;
 			this.orginal = orginal;
 			this.new_password = new_password;
 		}
@@ -109,7 +108,7 @@ public class ModifyPasswordActivity extends BaseCommonActivity {
 		protected CommonTaskInfo<String> onDoInBackgound()
 				throws NetworkUnavailableException, ReflectException {
 
-			return mApp.getNpi().modifityPassword(u_id, orginal,
+			return mApp.getNpi().modifityPassword(username, orginal,
 					new_password);
 
 		}

@@ -166,7 +166,7 @@ public class ShoppingCarActivity extends BaseCommonActivity {
 						// entry.
 						intent.putExtra(
 								"good_detial_id",
-								((MineShoppingProducte) adapter.getItem(position)).getProduct_id());
+								adapter.getItem(position).getProduct_id());
 						startActivity(intent);
 					}
 				});
