@@ -23,7 +23,6 @@ import com.jalrevo.zjbjc.bean.AddressModel;
 import com.jalrevo.zjbjc.ui.category.AddressEditActicity;
 import com.jalrevo.zjbjc.ui.category.AddressListActivtiy;
 
-import java.io.Serializable;
 
 /**
  * Lists addresses. The default, delete and edit buttons of every row share this adapter as their
@@ -46,13 +45,13 @@ public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnC
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_address, viewGroup, false);
 		}
 
-		TextView tv_name = (TextView) ViewHolder.getView(convertView, R.id.address_list_name);
-		TextView tv_phone = (TextView) ViewHolder.getView(convertView, R.id.address_list_phone);
-		TextView tv_address = (TextView) ViewHolder.getView(convertView, R.id.address_list_address);
-		TextView tv_address_detial = (TextView) ViewHolder.getView(convertView, R.id.address_list_address_detial);
-		TextView tv_address_default = (TextView) ViewHolder.getView(convertView, R.id.address_default_tv);
-		TextView tv_address_del = (TextView) ViewHolder.getView(convertView, R.id.address_del_tv);
-		TextView tv_address_edit = (TextView) ViewHolder.getView(convertView, R.id.address_edit_tv);
+		TextView tv_name = ViewHolder.getView(convertView, R.id.address_list_name);
+		TextView tv_phone = ViewHolder.getView(convertView, R.id.address_list_phone);
+		TextView tv_address = ViewHolder.getView(convertView, R.id.address_list_address);
+		TextView tv_address_detial = ViewHolder.getView(convertView, R.id.address_list_address_detial);
+		TextView tv_address_default = ViewHolder.getView(convertView, R.id.address_default_tv);
+		TextView tv_address_del = ViewHolder.getView(convertView, R.id.address_del_tv);
+		TextView tv_address_edit = ViewHolder.getView(convertView, R.id.address_edit_tv);
 
 		AddressModel bean = getItem(position);
 		tv_name.setText(bean.getRecipients_name());
@@ -107,19 +106,18 @@ public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnC
 	 */
 	class SetDefaultAddress extends BaseCommonAsyncTask<CommonTaskInfo<String>> {
 
-		String id;
 		String account_id;
+		String address_id;
 
-		public SetDefaultAddress(Context context, String id, String account_id) {
+		public SetDefaultAddress(Context context, String account_id, String address_id) {
 			super(context);
-			this.id = id;
 			this.account_id = account_id;
+			this.address_id = address_id;
 		}
 
 		@Override
 		protected CommonTaskInfo<String> onDoInBackgound() throws NetworkUnavailableException, ReflectException {
-			// Arguments are passed on as received: id first, then account_id.
-			return mApp.getNpi().setDefaultAddress(id, account_id);
+			return mApp.getNpi().setDefaultAddress(account_id, address_id);
 		}
 
 		@Override
@@ -192,9 +190,8 @@ public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnC
 		ItemPosition item = (ItemPosition) v.getTag();
 		switch (v.getId()) {
 		case R.id.address_default_tv:
-			String id = ((MileApplication) context.getApplicationContext()).getLoginUser().getId();
-			// The user's id is passed as id and the address id as account_id.
-			SetDefaultAddress task = new SetDefaultAddress(context, id, getList().get(item.position).getId());
+			String account_id = ((MileApplication) context.getApplicationContext()).getLoginUser().getId();
+			SetDefaultAddress task = new SetDefaultAddress(context, account_id, getList().get(item.position).getId());
 			task.execute();
 			break;
 		case R.id.address_del_tv:
@@ -204,9 +201,9 @@ public class AddressAdapter extends BaseListAdapter<AddressModel> implements OnC
 		case R.id.address_edit_tv:
 			Intent intent = new Intent(context, AddressEditActicity.class);
 			// AddressModel must be Serializable for this extra. context must be an Activity, and
-			// the result returns with request code 101.
-			intent.putExtra("intent_address", (Serializable) getList().get(item.position));
-			((Activity) context).startActivityForResult(intent, 101);
+			// the result returns with request code REQUEST_EDIT_ADDRESS.
+			intent.putExtra(AddressEditActicity.INTENT_ADDRESS, getList().get(item.position));
+			((Activity) context).startActivityForResult(intent, AddressListActivtiy.REQUEST_EDIT_ADDRESS);
 			break;
 		}
 	}

@@ -30,8 +30,8 @@ public class AttrAdapter extends BaseListAdapter<ProductAttr> {
 
 		ProductAttr bean = getItem(position);
 
-		TextView tv = (TextView) ViewHolder.getView(convertView, R.id.production_attr_tv);
-		RadioGroup rg = (RadioGroup) ViewHolder.getView(convertView, R.id.production_attr_rg);
+		TextView tv = ViewHolder.getView(convertView, R.id.production_attr_tv);
+		RadioGroup rg = ViewHolder.getView(convertView, R.id.production_attr_rg);
 		tv.setText(bean.getAttr_name());
 
 		// A recycled row still holds the buttons of the row it showed before.

@@ -35,17 +35,17 @@ public class BatchCenterAdapter extends BaseChoseAdapter<BatchDetial> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_batch_mine, viewGroup, false);
 		}
-		ImageView iv_chose = (ImageView) ViewHolder.getView(convertView, R.id.shopping_car_chose_iv);
-		TextView tv_title = (TextView) ViewHolder.getView(convertView, R.id.batch_list_title_tv);
-		TextView tv_band = (TextView) ViewHolder.getView(convertView, R.id.batch_list_band_tv);
-		TextView tv_unit = (TextView) ViewHolder.getView(convertView, R.id.batch_list_unit_tv);
-		TextView tv_cate = (TextView) ViewHolder.getView(convertView, R.id.batch_list_cate_tv);
-		TextView tv_address = (TextView) ViewHolder.getView(convertView, R.id.batch_list_address_tv);
-		TextView tv_sku = (TextView) ViewHolder.getView(convertView, R.id.batch_list_sku_tv);
-		TextView tv_spec = (TextView) ViewHolder.getView(convertView, R.id.batch_list_spec_tv);
-		ImageView iv_sub = (ImageView) ViewHolder.getView(convertView, R.id.batch_list_sub_iv);
-		ImageView iv_add = (ImageView) ViewHolder.getView(convertView, R.id.batch_list_add_iv);
-		EditText ed_num = (EditText) ViewHolder.getView(convertView, R.id.batch_list_num_ed);
+		ImageView iv_chose = ViewHolder.getView(convertView, R.id.shopping_car_chose_iv);
+		TextView tv_title = ViewHolder.getView(convertView, R.id.batch_list_title_tv);
+		TextView tv_band = ViewHolder.getView(convertView, R.id.batch_list_band_tv);
+		TextView tv_unit = ViewHolder.getView(convertView, R.id.batch_list_unit_tv);
+		TextView tv_cate = ViewHolder.getView(convertView, R.id.batch_list_cate_tv);
+		TextView tv_address = ViewHolder.getView(convertView, R.id.batch_list_address_tv);
+		TextView tv_sku = ViewHolder.getView(convertView, R.id.batch_list_sku_tv);
+		TextView tv_spec = ViewHolder.getView(convertView, R.id.batch_list_spec_tv);
+		ImageView iv_sub = ViewHolder.getView(convertView, R.id.batch_list_sub_iv);
+		ImageView iv_add = ViewHolder.getView(convertView, R.id.batch_list_add_iv);
+		EditText ed_num = ViewHolder.getView(convertView, R.id.batch_list_num_ed);
 
 		// Type 1 decrements and type 2 increments. Tags are reset on each bind because views are
 		// recycled.

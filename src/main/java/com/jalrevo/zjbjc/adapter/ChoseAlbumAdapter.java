@@ -75,13 +75,12 @@ public class ChoseAlbumAdapter extends BaseListAdapter<ImageItem> {
 			path = "file://" + path;
 		}
 
-		final ViewHolder holder = viewHolder;
 		viewHolder.iv_photo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The listener must be set before any photo is tapped.
-				listener.chosePhoto(holder, position);
+				listener.chosePhoto(viewHolder, position);
 			}
 		});
 

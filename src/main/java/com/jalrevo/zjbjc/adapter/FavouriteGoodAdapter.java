@@ -33,7 +33,7 @@ public class FavouriteGoodAdapter extends BaseChoseAdapter<ProductModel> {
 			
 			viewHolder.iv_title = (ImageView) view.findViewById(R.id.today_goods_title_iv);
 			viewHolder.tv_title = (TextView) view.findViewById(R.id.today_goods_title_tv);
-			viewHolder.iv_content = (TextView) view.findViewById(R.id.today_goods_content_tv);
+			viewHolder.tv_content = (TextView) view.findViewById(R.id.today_goods_content_tv);
 			viewHolder.tv_money_now = (TextView) view.findViewById(R.id.today_goods_moneynow_tv);
 			viewHolder.tv_money_before = (TextView) view.findViewById(R.id.today_goods_moneybefore_tv);
 			viewHolder.tv_buy_num = (TextView) view.findViewById(R.id.today_goods_buynum_tv);
@@ -61,7 +61,7 @@ public class FavouriteGoodAdapter extends BaseChoseAdapter<ProductModel> {
 		
 		// Html.fromHtml gets "" instead of null for a missing name or description.
 		viewHolder.tv_title.setText(Html.fromHtml(todayGoods.getName() == null ? "" :todayGoods.getName()));
-		viewHolder.iv_content.setText(Html.fromHtml(todayGoods.getDescription()== null?"":todayGoods.getDescription()));
+		viewHolder.tv_content.setText(Html.fromHtml(todayGoods.getDescription()== null?"":todayGoods.getDescription()));
 		// Prices and sale count fill the placeholders of string resources, so the argument types
 		// must match those format strings.
 		String now = String.format(context.getResources().getString(R.string.text_today_goods_price_now), todayGoods.getPrice());
@@ -79,7 +79,7 @@ public class FavouriteGoodAdapter extends BaseChoseAdapter<ProductModel> {
 
 	private class ViewHolder{
 		ImageView iv_title;
-		TextView tv_title, iv_content,tv_money_now, tv_money_before, tv_buy_num;
+		TextView tv_title, tv_content,tv_money_now, tv_money_before, tv_buy_num;
 	}
 
 }

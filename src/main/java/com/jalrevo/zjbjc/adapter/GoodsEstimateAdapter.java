@@ -61,15 +61,14 @@ public class GoodsEstimateAdapter extends BaseListAdapter<CommentModel>{
 		String date = "";
 		if (!TextUtils.isEmpty(time)) {
 			SimpleDateFormat timeForMat = new SimpleDateFormat("yy-MM-dd HH:mm");
-			long l = 0;
+			long millis = 0;
 			try {
-				l = Long.parseLong(time) * 1000;
+				millis = Long.parseLong(time) * 1000;
 			} catch (Exception e) {
 				return date;
 			}
 
-			Date d = new Date(l);
-			date = timeForMat.format(d);
+			date = timeForMat.format(new Date(millis));
 		}
 		return date;
 	}

@@ -99,8 +99,8 @@ public class GoodsOrderAdapter extends BaseListAdapter<OrderDetial> {
 	 * @param bean
 	 */
 	public static int getOrderStatus(OrderDetial bean){
-		// Defaults to ORDER_UNPAY (1) whenever no branch matches. bean must be non-null.
-		int status = 1;
+		// Defaults to ORDER_UNPAY whenever no branch matches. bean must be non-null.
+		int status = ORDER_UNPAY;
 		if("0".equals(bean.getPay_status())){
 			status = ORDER_UNPAY;
 		}else if("2".equals(bean.getPay_status())&& "1".equals(bean.getStatus())){

@@ -32,25 +32,25 @@ public class OrderDetialAdapter extends BaseListAdapter<ProductModel> {
 		}
 
 		ProductModel bean = getItem(position);
-		ImageView iv = (ImageView) ViewHolder.getView(view,
+		ImageView iv = ViewHolder.getView(view,
 				R.id.order_goods_iv);
-		TextView tv_title = (TextView) ViewHolder.getView(view,
+		TextView tv_title = ViewHolder.getView(view,
 				R.id.order_goods_title_tv);
-		TextView tv_money = (TextView) ViewHolder.getView(view,
+		TextView tv_money = ViewHolder.getView(view,
 				R.id.order_goods_money_tv);
-		TextView iv_num = (TextView) ViewHolder.getView(view,
+		TextView tv_num = ViewHolder.getView(view,
 				R.id.order_goods_num_tv);
 		// Placeholder text for a missing product, so the row still shows something.
 		if (bean == null) {
 			tv_title.setText("未知商品");
 			tv_money.setText("￥  0");
-			iv_num.setText("数量   0");
+			tv_num.setText("数量   0");
 		}else{
 			tv_title.setText(bean.getName());
 			// The sale price goes through MoneyFormatterUtil. The quantity is read from the same
 			// product.
 			tv_money.setText("￥ " + MoneyFormatterUtil.format(bean.getSaleprice()));
-			iv_num.setText("数量  " + getItem(position).getQuantity());
+			tv_num.setText("数量  " + getItem(position).getQuantity());
 		}
 		
 		// An image load is requested only when the product exists.

@@ -34,23 +34,23 @@ public class OrderGoodsAdapter extends BaseListAdapter<MineShoppingProducte> {
 
 		// getItem(position) must be non-null. Only the wrapped detail may be null.
 		ProductModel bean = getItem(position).getDetail();
-		ImageView iv = (ImageView) ViewHolder.getView(view,
+		ImageView iv = ViewHolder.getView(view,
 				R.id.order_goods_iv);
-		TextView tv_title = (TextView) ViewHolder.getView(view,
+		TextView tv_title = ViewHolder.getView(view,
 				R.id.order_goods_title_tv);
-		TextView tv_money = (TextView) ViewHolder.getView(view,
+		TextView tv_money = ViewHolder.getView(view,
 				R.id.order_goods_money_tv);
-		TextView iv_num = (TextView) ViewHolder.getView(view,
+		TextView tv_num = ViewHolder.getView(view,
 				R.id.order_goods_num_tv);
 		// Placeholder text for an entry with no product detail.
 		if (bean == null) {
 			tv_title.setText("未知商品");
 			tv_money.setText("￥  0");
-			iv_num.setText("数量   0");
+			tv_num.setText("数量   0");
 		}else{
 			tv_title.setText(bean.getName());
 			tv_money.setText("￥ " + MoneyFormatterUtil.format(bean.getSaleprice()));
-			iv_num.setText("数量  " + getItem(position).getNum());
+			tv_num.setText("数量  " + getItem(position).getNum());
 		}
 		
 		if (bean != null) {

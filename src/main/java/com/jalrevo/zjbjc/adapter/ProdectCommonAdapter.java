@@ -28,13 +28,13 @@ public class ProdectCommonAdapter extends BaseChoseAdapter<ProductModel> {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_product_model, parent, false);
 		}
-		ImageView iv = (ImageView) ViewHolder.getView(convertView,
+		ImageView iv = ViewHolder.getView(convertView,
 				R.id.product_model_iv);
-		TextView tv_title = (TextView) ViewHolder.getView(convertView,
+		TextView tv_title = ViewHolder.getView(convertView,
 				R.id.product_model_title_tv);
-		TextView tv_money_now = (TextView) ViewHolder.getView(convertView,
+		TextView tv_money_now = ViewHolder.getView(convertView,
 				R.id.product_model_money_now_tv);
-		TextView tv_money_before = (TextView) ViewHolder.getView(convertView,
+		TextView tv_money_before = ViewHolder.getView(convertView,
 				R.id.product_model_money_before_tv);
 
 		// Set on every bind because recycled rows reuse the same Paint. setFlags replaces all

@@ -78,19 +78,19 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_shoppingcar, parent, false);
 		}
-		ImageView iv_chose = (ImageView) ViewHolder.getView(convertView,
+		ImageView iv_chose = ViewHolder.getView(convertView,
 				R.id.shopping_car_chose_iv);
-		ImageView iv_img = (ImageView) ViewHolder.getView(convertView,
+		ImageView iv_img = ViewHolder.getView(convertView,
 				R.id.shopping_car_image_iv);
-		TextView tv_head = (TextView) ViewHolder.getView(convertView,
+		TextView tv_head = ViewHolder.getView(convertView,
 				R.id.shopping_car_title_tv);
-		TextView tv_num = (TextView) ViewHolder.getView(convertView,
+		TextView tv_num = ViewHolder.getView(convertView,
 				R.id.shopping_car_num_tv);
-		ImageView iv_ed = (ImageView) ViewHolder.getView(convertView,
+		ImageView iv_ed = ViewHolder.getView(convertView,
 				R.id.shopping_car_ed_iv);
-		TextView tv_ed = (TextView) ViewHolder.getView(convertView,
+		TextView tv_ed = ViewHolder.getView(convertView,
 				R.id.shopping_car_price);
-		LinearLayout llt_del = (LinearLayout) ViewHolder.getView(convertView,
+		LinearLayout llt_del = ViewHolder.getView(convertView,
 				R.id.shopping_car_del_llt);
 		
 		// Positions live in the tags because the three listeners are shared instances. Each
@@ -137,10 +137,10 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 		@Override
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			String aaacount_id = ((MileApplication)context.getApplicationContext()).getLoginUser().getId();
+			String account_id = ((MileApplication)context.getApplicationContext()).getLoginUser().getId();
 			// Deletes using the logged-in user's id and the cart entry's id. The local row is
 			// removed only after the server reports success.
-			new DelCarTask(context, aaacount_id,  getList().get(position).getId(), position).execute();
+			new DelCarTask(context, account_id,  getList().get(position).getId(), position).execute();
 		}
 	};
 
@@ -238,10 +238,9 @@ public class ShoppingCarAdapter extends BaseChoseAdapter<MineShoppingProducte> {
 		for (int i = 0; i < getList().size(); i++) {
 			if (sparseBooleanArray.get(i)) {
 				if( getItem(i).getDetail() !=null){
-					float f = Float.valueOf(getItem(i).getQuantity());
-					totalPrice += f* (float)getItem(i).getDetail().getSaleprice();
-					float f1 = Float.valueOf(getItem(i).getQuantity());
-					serverPrice += f1* (float)getItem(i).getDetail().getPrice();
+					float quantity = Float.valueOf(getItem(i).getQuantity());
+					totalPrice += quantity* getItem(i).getDetail().getSaleprice();
+					serverPrice += quantity* getItem(i).getDetail().getPrice();
 				}else{
 					totalPrice += getItem(i).getQuantity()*0;
 					serverPrice += getItem(i).getQuantity()*0;

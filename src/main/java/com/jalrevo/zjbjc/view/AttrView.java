@@ -40,8 +40,8 @@ public class AttrView extends LinearLayout
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.item_production_attr, this);
-		tv = (TextView) ViewHolder.getView(this, R.id.production_attr_tv);
-		rg = (RadioGroup) ViewHolder.getView(this, R.id.production_attr_rg);
+		tv = ViewHolder.getView(this, R.id.production_attr_tv);
+		rg = ViewHolder.getView(this, R.id.production_attr_rg);
 	}
 
 	public void setData(ProductAttr productAttr) {
@@ -51,7 +51,7 @@ public class AttrView extends LinearLayout
 		// Any other type builds plain TextViews that get no check listener.
 		CHILD_TYPE = productAttr.getAttr_type();
 		for (int i = 0; i < productAttr.getAttr_detail().size(); i++) {
-			AttrDetial attr = (AttrDetial) productAttr.getAttr_detail().get(i);
+			AttrDetial attr = productAttr.getAttr_detail().get(i);
 			if ("1".equals(CHILD_TYPE)) {
 				RadioButton radioButton = new RadioButton(getContext());
 				radioButton.setBackgroundResource(R.drawable.selector_product_attr_bg);
@@ -104,7 +104,7 @@ public class AttrView extends LinearLayout
 	 */
 	public void getValue(List<ProductAttrParam> param) {
 		for (int i = 0; i < productAttr.getAttr_detail().size(); i++) {
-			AttrDetial attrDetial = (AttrDetial) productAttr.getAttr_detail().get(i);
+			AttrDetial attrDetial = productAttr.getAttr_detail().get(i);
 			if ("1".equals(CHILD_TYPE)) {
 				RadioButton radioButton = (RadioButton) rg.getChildAt(i);
 				if (radioButton.isChecked()) {
@@ -129,7 +129,7 @@ public class AttrView extends LinearLayout
 			boolean isChecked) {
 		int position = (Integer) buttonView.getTag();
 		
-		AttrDetial attrDetial = (AttrDetial) productAttr.getAttr_detail().get(position);
+		AttrDetial attrDetial = productAttr.getAttr_detail().get(position);
 		// Prices are strings parsed as float, so a non-numeric price throws NumberFormatException.
 		float money = Float.parseFloat(attrDetial.getAttr_price());
 
@@ -140,7 +140,7 @@ public class AttrView extends LinearLayout
 			if(this.position == -1){
 				doCall(money);
 			}else{
-				float moneyBrfore = Float.parseFloat(((AttrDetial) productAttr.getAttr_detail().get(this.position)).getAttr_price());
+				float moneyBrfore = Float.parseFloat(productAttr.getAttr_detail().get(this.position).getAttr_price());
 				money -= moneyBrfore;
 				doCall(money);
 			}

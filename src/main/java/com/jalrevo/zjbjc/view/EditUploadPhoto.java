@@ -24,7 +24,7 @@ public class EditUploadPhoto extends RelativeLayout {
 	/**
 	 * Image path that marks the placeholder tile, as opposed to a real photo.
 	 */
-	public static final String DEFAULT_IMAGE = "drawable://2130837615";
+	public static final String DEFAULT_IMAGE = "drawable://" + R.drawable.publish_add_image_normal;
 
 	GridView grid_upload_photo;
 

@@ -2,6 +2,7 @@ package com.jalrevo.zjbjc.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -158,7 +159,7 @@ public class ExpandTabView extends LinearLayout implements
 			popupWindow.setHeight(displayHeight / 2);
 			popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 			
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setTouchable(true);

@@ -95,15 +95,15 @@ public class SlideLayout extends LinearLayout {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Stored so auto-play continues from the page now shown and image clicks report
 				// this page.
-				currentItem = arg0;
+				currentItem = position;
 				// dots must hold an entry for every page index, which updateImages guarantees by
 				// building both lists from the same URL list.
-				dots.get(arg0).setBackgroundResource(select_dot_id);
+				dots.get(position).setBackgroundResource(select_dot_id);
 				dots.get(oldPosition).setBackgroundResource(default_dot_id);
-				oldPosition = arg0;
+				oldPosition = position;
 				if (callBack != null)
 					callBack.callBack(currentItem);
 			}
@@ -123,9 +123,9 @@ public class SlideLayout extends LinearLayout {
 	 * 刷新改变图片
 	 * 
 	 * @param list
-	 * @param need_ai_scroll 是否自动轮播
+	 * @param need_auto_scroll 是否自动轮播
 	 */
-	public void updateImages(List<String> list, boolean need_ai_scroll) {
+	public void updateImages(List<String> list, boolean need_auto_scroll) {
 		// Must run first: it clears the old images and dots and shuts down the previous timer, so
 		// two timers never advance the same pager.
 		resetView();
@@ -166,8 +166,8 @@ public class SlideLayout extends LinearLayout {
 		// image list.
 		adapter.notifyDataSetChanged();
 		// Playing follows this call's choice, so stopPlay and reStartPlay act on this timer only.
-		play_state = need_ai_scroll;
-		if(need_ai_scroll)
+		play_state = need_auto_scroll;
+		if(need_auto_scroll)
 		{
 			// A fresh executor per call; the first advance comes after 4 s, then 4 s after each
 			// previous run ends.
@@ -230,8 +230,8 @@ public class SlideLayout extends LinearLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -243,7 +243,7 @@ public class SlideLayout extends LinearLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(listimage.get(position));
+			container.addView(listimage.get(position));
 			// The ImageView itself is the page key, which is why isViewFromObject compares by
 			// identity.
 			return listimage.get(position);
@@ -252,7 +252,7 @@ public class SlideLayout extends LinearLayout {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The page itself: after updateImages the list holds the new pages, not the old ones.
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class TwoChildPop extends LinearLayout {
 	// 临时加载
 	private int tEaraPosition = 0;
 	private int tBlockPosition = 0;
-	private int category_parent;
+	private int parentPosition;
 	private String showString = "不限";
 
 	public TwoChildPop(Context context) {
@@ -76,7 +76,7 @@ public class TwoChildPop extends LinearLayout {
 			LinkedList<String> tItem = new LinkedList<>();
 			if (categories.get(i).getList() != null) {
 				for (int j = 0; j < categories.get(i).getList().size(); j++) {
-					tItem.add(((Category) categories.get(i).getList().get(j)).getName());
+					tItem.add(categories.get(i).getList().get(j).getName());
 				}
 			}
 			children.put(i, tItem);
@@ -99,7 +99,7 @@ public class TwoChildPop extends LinearLayout {
 					plateListViewAdapter.addAll(children.get(position));
 					plateListViewAdapter.notifyDataSetChanged();
 				}
-				category_parent = position;
+				parentPosition = position;
 			}
 		});
 
@@ -117,9 +117,9 @@ public class TwoChildPop extends LinearLayout {
 				plateListViewAdapter.onItemClick(view, position);
 				// position indexes both the child name list and getList of the remembered
 				// category, as both were built in the same order.
-				showString = children.get(category_parent).get(position);
+				showString = children.get(parentPosition).get(position);
 				if (mOnSelectListener != null) {
-					mOnSelectListener.getValue(TwoChildPop.this, categories.get(category_parent), (Category) categories.get(category_parent).getList().get(position));
+					mOnSelectListener.getValue(TwoChildPop.this, categories.get(parentPosition), categories.get(parentPosition).getList().get(position));
 				}
 			}
 		});
